@@ -1,0 +1,10 @@
+package app.dornerix.raagadb.core.constant
+
+object DatabaseContants {
+    /**
+     * Raising this requires a matching Room migration, or opening an older file fails.
+     */
+    const val RAAGAS_DATABASE_VERSION = 1
+    const val RAAGAS_DATABASE_FILE_NAME = "raagas.db"
+    const val RAAGAS_DATABASE_BACKUP_NAME = "RaagaDB"
+}

@@ -1,0 +1,208 @@
+package app.dornerix.raagadb.domain.use_case
+
+import android.content.Context
+import android.net.Uri
+import android.util.Log
+import app.dornerix.raagadb.data.repository.ImportExportRepository
+import app.dornerix.raagadb.data.repository.RaagaRepositoryImpl
+import app.dornerix.raagadb.domain.model.Raaga
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.util.zip.ZipInputStream
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+class ImportExportUseCase @Inject constructor(
+    private val raagaRepository: RaagaRepositoryImpl,
+    private val coroutineScope: CoroutineScope,
+    private val fileRepository: ImportExportRepository
+) {
+
+    private val _importExportUIState = MutableStateFlow(RaagasImportExportResult())
+    val importExportUIState = _importExportUIState.asStateFlow()
+
+    // Unzips the asset into destinationDir and returns the URI of the matching CSV file in the cache dir.
+    fun getUriFromAssets(context: Context, fileName: String, destinationDir: File): Uri {
+        if (!destinationDir.exists()) {
+            destinationDir.mkdirs()
+        }
+
+        // Any unzip failure is only printed, so a URI is still returned afterwards.
+        try {
+            val zipInputStream = ZipInputStream(context.assets.open(fileName))
+            var zipEntry = zipInputStream.nextEntry
+            while (zipEntry != null) {
+                val entryName = zipEntry.name
+                val outputFile = File(destinationDir, entryName)
+                FileOutputStream(outputFile).use { outputStream ->
+                    val buffer = ByteArray(1024)
+                    var len: Int
+                    // read returns -1 at the end of the current entry, which ends the copy loop.
+                    while (zipInputStream.read(buffer).also { len = it } > 0) {
+                        outputStream.write(buffer, 0, len)
+                    }
+                    outputStream.flush()
+                }
+                zipInputStream.closeEntry()
+                zipEntry = zipInputStream.nextEntry
+            }
+            zipInputStream.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        // The returned URI always points into context.cacheDir, not destinationDir, and only swaps
+        // ".zip" for ".csv" in the name. For example, "raagas.zip" gives cacheDir/raagas.csv.
+        // Nothing checks that this file exists.
+        val f = fileName.replace(".zip", ".csv")
+        return try {
+            val fileUri = Uri.fromFile(File(context.cacheDir, f))
+            fileUri
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Uri.EMPTY
+        }
+    }
+
+    fun importRaagas(
+        uris: List<Uri>,
+        isFirstRun: Boolean = false,
+        onResult: (RaagasImportExportResult) -> Unit
+    ) {
+        coroutineScope.launch(Dispatchers.IO) {
+            _importExportUIState.value =
+                _importExportUIState.value.copy(isLoading = true, progress = 0f)
+            uris.forEach { uri ->
+                try {
+                    // The extension is the text after the last dot. For example, "list.csv" gives
+                    // "csv". A segment with no dot yields the whole segment, which then fails the
+                    // format check.
+                    val extension = uri.lastPathSegment?.let { su ->
+                        val ext = su.substring(su.lastIndexOf(".") + 1)
+                        ext
+                    }
+                    extension?.let { Log.d("Format", it) }
+                    // Other formats are skipped without a message, but isLoading is still cleared
+                    // below.
+                    if (extension in listOf("json", "csv")) {
+
+                        val raagasJson = extension?.let {
+                            fileRepository.importRaagas(it, uri)
+                        }
+
+                        if (raagasJson != null) {
+                            var imported = 0
+                            // An empty list skips the loop, so there is never a division by a zero
+                            // totalCount.
+                            val totalCount = raagasJson.size
+                            val melaCount = raagasJson.count { it.isMela }
+                            raagasJson.forEachIndexed { index, raaga ->
+                                val j = index + 1
+                                val message: String
+                                val progress: Float
+                                // On first run every entry is added with its own id, melas
+                                // included, and the message reports the full count at once.
+                                if (isFirstRun) {
+                                    message = "Imported $totalCount Raagas"
+                                    raagaRepository.addRaaga(raaga)
+                                    progress = j.toFloat() / totalCount
+                                    _importExportUIState.value = _importExportUIState.value.copy(
+                                        progress = progress,
+                                        imported = totalCount,
+                                        total = totalCount,
+                                        message = message,
+                                    )
+                                } else {
+                                    if (raaga.isMela) {
+                                        // Skipped melas use index rather than index + 1, so
+                                        // progress lags one step. For example, a mela at index 0
+                                        // of 4 shows 0.
+                                        progress = index.toFloat() / totalCount
+                                        Log.d("Mela not Imported", raaga.toString())
+                                    } else {
+                                        // Ids from the file are dropped here, unlike the first-run
+                                        // path, which keeps them.
+                                        raaga.id = 0
+                                        progress = j.toFloat() / totalCount
+                                        imported++
+                                        raagaRepository.addRaaga(raaga)
+                                    }
+
+                                    // melaCount covers the whole list, so the mela message shows
+                                    // from the first entry on.
+                                    message =
+                                        if (melaCount > 0 && totalCount == 1)
+                                            "Mela Raaga not Imported"
+                                        else if (melaCount > 0 && totalCount > 1)
+                                            "Mela Raaga not Imported.\nImported $imported Raagas"
+                                        else if (totalCount == 1)
+                                            "Imported ${raaga.name} Raaga"
+                                        else
+                                            "Imported $imported Raagas"
+
+                                    _importExportUIState.value = _importExportUIState.value.copy(
+                                        progress = progress,
+                                        imported = imported,
+                                        total = totalCount,
+                                        message = message,
+                                    )
+                                }
+                            }
+                        }
+                    }
+                    // This runs per URI, so with several URIs isLoading turns false after the
+                    // first one finishes.
+                    _importExportUIState.value =
+                        _importExportUIState.value.copy(isLoading = false)
+                } catch (e: IOException) {
+                    val TAG = ImportExportUseCase::class.java.simpleName
+                    Log.e(TAG, e.message, e)
+                    _importExportUIState.value = _importExportUIState.value.copy(
+                        progress = 0f,
+                        isLoading = false,
+                        message = e.message.toString()
+                    )
+                }
+            }
+            // onResult receives the state as left by the last URI.
+            withContext(Dispatchers.Main) {
+                onResult(importExportUIState.value)
+            }
+        }
+    }
+
+    suspend fun exportRaagas(
+        raagas: List<Raaga>,
+        format: String,
+        uri: Uri,
+        onResult: (RaagasImportExportResult) -> Unit
+    ) {
+        _importExportUIState.value =
+            _importExportUIState.value.copy(isLoading = true, progress = 0f)
+
+        try {
+            Log.d("Exporting: ", raagas.joinToString())
+            fileRepository.exportRaagas(raagas, format, uri)
+            // imported and total are fixed at 1 whatever the list size.
+            _importExportUIState.value = _importExportUIState.value.copy(
+                isLoading = false, progress = 1f, imported = 1, total = 1,
+                message = "Exported: " + raagas.joinToString { it.name }
+            )
+        } catch (e: IOException) {
+
+            val TAG = ImportExportUseCase::class.java.simpleName
+            Log.e(TAG, e.message, e)
+            _importExportUIState.value =
+                _importExportUIState.value.copy(progress = 0f, isLoading = false, message = e.message.toString())
+        }
+        withContext(Dispatchers.Main) {
+            onResult(importExportUIState.value)
+        }
+
+    }
+}

@@ -1,0 +1,11 @@
+package app.dornerix.raagadb.presentation.screens.settings.components
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Held in an object, so every caller reuses one lambda instance.
+ */
+internal object ComposableSingletonsSettingsBoxKt {
+  // Composable content that ignores the given action and draws nothing
+  val lambda: @Composable (() -> Unit) -> Unit = {}
+}
