@@ -31,6 +31,8 @@ public final class R {
     private drawable() {
     }
 
+    public static int copy_icon = 2131165302;
+
     public static int ic_launcher_background = 2131165281;
 
     public static int ic_launcher_foreground = 2131165282;
@@ -38,6 +40,10 @@ public final class R {
     public static int incognito_fill = 2131165284;
 
     public static int raagadb = 2131165298;
+
+    public static int round_search = 2131165303;
+
+    public static int share_icon = 2131165304;
 
     public static int splash_icon = 2131165301;
   }
@@ -106,6 +112,8 @@ public final class R {
     public static int characters = 2131558461;
 
     public static int clear = 2131558462;
+
+    public static int clear_icon = 2131558647;
 
     public static int close = 2131558463;
 
@@ -262,6 +270,8 @@ public final class R {
     public static int screen_settings = 2131558616;
 
     public static int search = 2131558617;
+
+    public static int search_hint = 2131558648;
 
     public static int select_all = 2131558619;
 

@@ -3,7 +3,7 @@ package app.dornerix.raagadb.data.repository
 /**
  * Twelve column names in a fixed order, starting with id.
  */
-private val header = arrayOf(
+fun getHeader() = arrayOf(
     "id",
     "raaga_name",
     "raaga_synonym",

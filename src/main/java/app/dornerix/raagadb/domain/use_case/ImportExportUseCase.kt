@@ -113,7 +113,7 @@ class ImportExportUseCase @Inject constructor(
                                     progress = j.toFloat() / totalCount
                                     _importExportUIState.value = _importExportUIState.value.copy(
                                         progress = progress,
-                                        imported = totalCount,
+                                        successful = totalCount,
                                         total = totalCount,
                                         message = message,
                                     )
@@ -147,7 +147,7 @@ class ImportExportUseCase @Inject constructor(
 
                                     _importExportUIState.value = _importExportUIState.value.copy(
                                         progress = progress,
-                                        imported = imported,
+                                        successful = imported,
                                         total = totalCount,
                                         message = message,
                                     )
@@ -159,7 +159,7 @@ class ImportExportUseCase @Inject constructor(
                     // first one finishes.
                     _importExportUIState.value =
                         _importExportUIState.value.copy(isLoading = false)
-                } catch (e: IOException) {
+                } catch (e: Exception) {
                     val TAG = ImportExportUseCase::class.java.simpleName
                     Log.e(TAG, e.message, e)
                     _importExportUIState.value = _importExportUIState.value.copy(
@@ -188,9 +188,9 @@ class ImportExportUseCase @Inject constructor(
         try {
             Log.d("Exporting: ", raagas.joinToString())
             fileRepository.exportRaagas(raagas, format, uri)
-            // imported and total are fixed at 1 whatever the list size.
+            // successful and total are fixed at 1 whatever the list size.
             _importExportUIState.value = _importExportUIState.value.copy(
-                isLoading = false, progress = 1f, imported = 1, total = 1,
+                isLoading = false, progress = 1f, successful = 1, total = 1,
                 message = "Exported: " + raagas.joinToString { it.name }
             )
         } catch (e: IOException) {

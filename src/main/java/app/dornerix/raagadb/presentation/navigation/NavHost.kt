@@ -1,8 +1,16 @@
 package app.dornerix.raagadb.presentation.navigation
 
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.dornerix.raagadb.presentation.screens.details.RaagaDetailsEdit
 import app.dornerix.raagadb.presentation.screens.details.RaagaDetailsView
@@ -25,11 +33,11 @@ fun AppNavHost(
         animatedComposable(NavRoutes.Home.route) {
             RaagasView(
                 settingsModel = settingsModel,
-                onSettingsClick = {
+                onSettingsClicked = {
                     controller.navigate(NavRoutes.Settings.route)
-                }, onRaagaClick = { id, idList ->
+                }, onRaagaClicked = { id, idList ->
                     controller.navigate(NavRoutes.ViewRaagas.createRoute(idList, id))
-                }, onEditClick = { id, idList ->
+                }, onRaagaEditClicked = { id, idList ->
                     controller.navigate(NavRoutes.EditRaaga.createRoute(id, idList))
                 },
             )
@@ -42,12 +50,12 @@ fun AppNavHost(
                 id,
                 idList,
                 settingsModel,
-                onEditClick = { id, idList ->
+                onRaagaEditClicked = { id, idList ->
                     controller.navigate(NavRoutes.EditRaaga.createRoute(id, idList))
                 },
-                onViewClick = { id, idList ->
+                onRaagaClicked = { id, idList ->
                     controller.navigate(NavRoutes.ViewRaaga.createRoute(id, idList))
-                }, onBackClick = { controller.navigateUp() })
+                }, onClickBack = { controller.navigateUp() })
         }
 
         animatedComposable(NavRoutes.ViewRaaga.route) { backStackEntry ->
@@ -55,9 +63,9 @@ fun AppNavHost(
             RaagaView(
                 id,
                 settingsModel,
-                onRaagaClick = { id, idList ->
+                onRaagaClicked = { id, idList ->
                     controller.navigate(NavRoutes.ViewRaaga.createRoute(id, idList))
-                }, onBackClick = { controller.navigateUp() })
+                }, onClickBack = { controller.navigateUp() })
         }
 
         animatedComposable(NavRoutes.EditRaaga.route) { backStackEntry ->
@@ -85,3 +93,30 @@ fun AppNavHost(
         }
     }
 }
+
+/**
+ * Registers a route whose screen fades in and out.
+ */
+fun NavGraphBuilder.animatedComposable(
+    route: String,
+    content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
+) = composable(
+    route,
+    enterTransition = { fadeIn() },
+    exitTransition = { fadeOut() },
+    content = content
+)
+
+/**
+ * Registers a route whose screen slides in from the side and back out.
+ */
+fun NavGraphBuilder.slideInComposable(
+    route: String,
+    content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
+) = composable(
+    route,
+    enterTransition = { slideInHorizontally { it } },
+    exitTransition = { fadeOut() },
+    popExitTransition = { slideOutHorizontally { it } },
+    content = content
+)

@@ -5,11 +5,11 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import app.dornerix.raagadb.data.local.dao.RaagaDao
 import app.dornerix.raagadb.data.local.dao.RaagaDao_Impl
 import kotlin.reflect.KClass
@@ -32,14 +32,14 @@ public class RaagaDatabase_Impl : RaagaDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Column names, types and NOT NULL flags here must agree with the column map in
         // onValidateSchema, or opening fails.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `raagas_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `raaga_name` TEXT NOT NULL, `raaga_synonym` TEXT NOT NULL, `raaga_mela` INTEGER NOT NULL, `raaga_is_mela` INTEGER NOT NULL, `raaga_mela_chakra` TEXT NOT NULL, `raaga_aaroha` TEXT NOT NULL, `raaga_avaroha` TEXT NOT NULL, `raaga_tags` TEXT NOT NULL, `raaga_description` TEXT NOT NULL, `raaga_information` TEXT NOT NULL, `raaga_is_favourite` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `raagas_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `raaga_name` TEXT NOT NULL, `raaga_synonym` TEXT NOT NULL, `raaga_mela` INTEGER NOT NULL, `raaga_is_mela` INTEGER NOT NULL, `raaga_mela_chakra` TEXT NOT NULL, `raaga_aaroha` TEXT NOT NULL, `raaga_avaroha` TEXT NOT NULL, `raaga_tags` TEXT NOT NULL, `raaga_description` TEXT NOT NULL, `raaga_information` TEXT NOT NULL, `raaga_is_favourite` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Only one row is kept, and OR REPLACE overwrites the stored hash on each create.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c20693e1884222302e847b3cf53fe551')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c20693e1884222302e847b3cf53fe551')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `raagas_table`")
+        connection.execSQL("DROP TABLE IF EXISTS `raagas_table`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -52,7 +52,7 @@ public class RaagaDatabase_Impl : RaagaDatabase() {
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // Full-text search sync triggers are dropped before migrations alter tables.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

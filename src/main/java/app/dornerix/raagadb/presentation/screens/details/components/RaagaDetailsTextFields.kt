@@ -30,6 +30,7 @@ import androidx.compose.material.icons.rounded.Check
 import androidx.compose.material.icons.rounded.Clear
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuAnchorType
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
@@ -116,6 +117,7 @@ fun EditRaagaTextField(
     )
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SearchableMelaDropdownMenu(
     modifier: Modifier = Modifier,
@@ -382,6 +384,7 @@ fun SwarasTextField(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun SwaraButton(
     swara: String,
@@ -435,6 +438,7 @@ private fun SwaraButton(
 }
 // endregion swaras
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TagsDropdownMenu(
     raagaTags: String,

@@ -16,10 +16,12 @@ import app.dornerix.raagadb.domain.model.Raaga
 import app.dornerix.raagadb.domain.use_case.ImportExportUseCase
 import app.dornerix.raagadb.domain.use_case.RaagaUseCase
 import app.dornerix.raagadb.domain.use_case.RaagasImportExportResult
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 
+@HiltViewModel
 class RaagaDetailsViewModel @Inject constructor(
     private val raagaUseCase: RaagaUseCase,
     private val importExportUseCase: ImportExportUseCase
@@ -98,19 +100,19 @@ class RaagaDetailsViewModel @Inject constructor(
     }
 
     fun getAllRaggasFromChakra(chakra: String): List<Raaga> {
-        return raagaUseCase.getRaagas().filter {
+        return raagaUseCase.raagas.filter {
             it.melaChakra == chakra
         }
     }
 
     fun getAllJanyasOfMela(mela: String): List<Raaga> {
-        return raagaUseCase.getRaagas().filter {
+        return raagaUseCase.raagas.filter {
             (!it.isMela && it.mela.toString() == mela)
         }
     }
 
     fun getAllMelaRaagas(): List<Raaga> {
-        return raagaUseCase.getRaagas().filter {
+        return raagaUseCase.raagas.filter {
             it.isMela
         }
     }
@@ -118,13 +120,13 @@ class RaagaDetailsViewModel @Inject constructor(
     fun getMelaRaaga(mela: String): String {
         // An empty mela returns no name instead of searching.
         if (mela == "") return ""
-        return raagaUseCase.getRaagas().find {
+        return raagaUseCase.raagas.find {
             (it.isMela && it.mela.toString() == mela)
         }?.name ?: ""
     }
 
     fun getMelaRaagaId(mela: String): Int {
-        return raagaUseCase.getRaagas().find {
+        return raagaUseCase.raagas.find {
             // Unlike getMelaRaaga, an empty or non-numeric mela makes toInt throw here. A missing
             // match returns 0, the same "no raaga" id.
             it.isMela && it.mela == mela.toInt()

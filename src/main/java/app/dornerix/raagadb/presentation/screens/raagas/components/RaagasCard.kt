@@ -97,18 +97,18 @@ fun RaagasCard(
                     ) {
                         RaagasCurvedText(
                             modifier = CurvedModifier.padding(radial = 2.dp),
-                            radius = 270f,
-                            angularDirection = CurvedDirection.Angular.Clockwise,
-                            color = cowrieColor,
+                            anchor = 270f,
+                            direction = CurvedDirection.Angular.Clockwise,
+                            backgroundColor = cowrieColor,
                             text = if (raaga.isMela) "MELA" else "JANYA",
                         )
                         // This label negates the first label's radius and uses the opposite
                         // direction.
                         RaagasCurvedText(
                             modifier = CurvedModifier.padding(radial = 2.dp),
-                            radius = -270f,
-                            angularDirection = CurvedDirection.Angular.CounterClockwise,
-                            color = cowrieColor,
+                            anchor = -270f,
+                            direction = CurvedDirection.Angular.CounterClockwise,
+                            backgroundColor = cowrieColor,
                             text = "RAAGA",
                         )
                         RaagasText(

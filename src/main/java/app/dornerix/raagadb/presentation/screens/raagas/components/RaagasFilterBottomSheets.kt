@@ -13,6 +13,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.Icon
@@ -44,6 +45,7 @@ import app.dornerix.raagadb.presentation.screens.details.components.TagsDropdown
  * A bottom sheet for filtering raagas by tags. The tag picker is shown only while filterByTags is
  * true, and confirming closes the sheet and resets viewByType to 0.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RaagaFilterByTagsBottomSheet(
     openFilterDialog: MutableState<Boolean>,
@@ -118,6 +120,7 @@ fun RaagaFilterByTagsBottomSheet(
  * A bottom sheet for filtering by aaroha and avaroha. Confirming appends the typed swaras to the
  * matching lists, closes the sheet and resets viewByType to 0.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RaagaFilterByAarohaAvarohaBottomSheet(
     openFilterDialog: MutableState<Boolean>,
@@ -345,8 +348,8 @@ fun FilterByAarohaAvarohaBox(
             SwarasTextField(
                 onTextFieldInput,
                 modifier = Modifier.padding(start = 8.dp, end = 8.dp),
-                value = value,
-                searchType = selectedOption.value, onValueChange = onValueChange, hint = hint, false, false
+                swaras = value,
+                swarasText = selectedOption.value, onValueChangeSwaras = onValueChange, supportingText = hint, false, false
             )
         }
 

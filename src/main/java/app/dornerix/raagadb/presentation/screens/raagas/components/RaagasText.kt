@@ -16,21 +16,21 @@ import androidx.wear.compose.foundation.curvedRow
 import androidx.wear.compose.material.curvedText
 
 /**
- * Thin wrapper over Text; callers must always pass a modifier, weight and size, since none have
+ * Thin wrapper over Text; callers must always pass a modifier, font weight and size, since none have
  * defaults.
  */
 @Composable
 fun RaagasText(
     text: String,
     modifier: Modifier,
-    weight: FontWeight,
+    fontWeight: FontWeight,
     fontSize: TextUnit,
 ) {
     Text(
         text = text,
         modifier = modifier,
         fontSize = fontSize,
-        fontWeight = weight
+        fontWeight = fontWeight
     )
 }
 

@@ -81,7 +81,7 @@ class RaagasViewModel @Inject constructor(
     }
 
     // Expose screen UI state
-    val state = importExportUseCase.getImportExportUIState()
+    val state = importExportUseCase.importExportUIState
 
     private var _searchQuery = mutableStateOf("")
 

@@ -30,49 +30,49 @@ fun AboutScreen(navController: NavController, settingsViewModel: SettingsViewMod
     // Back leaves this screen through navigateUp rather than opening another destination.
     SettingsScaffold(
         settingsViewModel,
-        title = stringResource(R.string.about), onBack = { navController.navigateUp() }
+        title = stringResource(R.string.about), onBackNavClicked = { navController.navigateUp() }
     ) {
         LazyColumn {
             item {
-                // Build and version form one group: top = true on this row, bottom = true on the
+                // Build and version form one group: isFirst = true on this row, isLast = true on the
                 // next.
                 SettingsBox(
                     title = stringResource(R.string.build_type),
-                    icon = Icons.Rounded.Build,
+                    imageVector = Icons.Rounded.Build,
                     actionType = ActionType.TEXT,
-                    shape = shapeManager(top = true, cornerRadius = settingsViewModel.settings.value.cornerRadius),
+                    shape = shapeManager(isFirst = true, radius = settingsViewModel.settings.value.cornerRadius),
                     customTrailingContent = settingsViewModel.build
                 )
             }
             item {
                 SettingsBox(
                     title = stringResource(R.string.version),
-                    icon = Icons.Rounded.Info,
+                    imageVector = Icons.Rounded.Info,
                     actionType = ActionType.TEXT,
-                    shape = shapeManager(bottom = true, cornerRadius = settingsViewModel.settings.value.cornerRadius),
+                    shape = shapeManager(isLast = true, radius = settingsViewModel.settings.value.cornerRadius),
                     customTrailingContent = settingsViewModel.version
                 )
                 // Sits inside the last item of the group, so the gap follows its bottom row and
                 // separates the two groups.
                 Spacer(modifier = Modifier.height(18.dp))
             }
-            // Release and source links form the second group, marked the same way with top and
-            // bottom.
+            // Release and source links form the second group, marked the same way with isFirst and
+            // isLast.
             item {
                 SettingsBox(
                     title = stringResource(R.string.latest_release),
-                    icon = Icons.Rounded.Verified,
+                    imageVector = Icons.Rounded.Verified,
                     actionType = ActionType.LINK,
-                    shape = shapeManager(top = true, cornerRadius = settingsViewModel.settings.value.cornerRadius),
+                    shape = shapeManager(isFirst = true, radius = settingsViewModel.settings.value.cornerRadius),
                     onClick = { uriHandler.openUri("https://gitlab.com/example-user/raagadb/-/releases/permalink/latest") }
                 )
             }
             item {
                 SettingsBox(
                     stringResource(R.string.source_code),
-                    icon = Icons.Rounded.Download,
+                    imageVector = Icons.Rounded.Download,
                     actionType = ActionType.LINK,
-                    shape = shapeManager(bottom = true, cornerRadius = settingsViewModel.settings.value.cornerRadius),
+                    shape = shapeManager(isLast = true, radius = settingsViewModel.settings.value.cornerRadius),
                     onClick = { uriHandler.openUri("https://gitlab.com/example-user/Raagadb") }
                 )
                 Spacer(modifier = Modifier.height(18.dp))

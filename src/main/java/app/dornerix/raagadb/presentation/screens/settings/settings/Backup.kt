@@ -66,12 +66,12 @@ fun BackupScreen(navController: NavController, settingsViewModel: SettingsViewMo
                 SettingsBox(
                     stringResource(R.string.backup),
                     description = stringResource(R.string.backup_description),
-                    image = Icons.Rounded.Backup,
+                    imageVector = Icons.Rounded.Backup,
                     shape = shapeManager(
                         false,
                         false,
                         true,
-                        cornerRadius = settingsViewModel.settings.value.cornerRadius
+                        radius = settingsViewModel.settings.value.cornerRadius
                     ),
                     actionType = ActionType.CUSTOM,
                     // The custom action is composed once the box is clicked, so the picker opens then
@@ -90,11 +90,11 @@ fun BackupScreen(navController: NavController, settingsViewModel: SettingsViewMo
                 SettingsBox(
                     stringResource(R.string.restore),
                     description = stringResource(R.string.restore_description),
-                    image = Icons.Rounded.Restore, shape = shapeManager(
+                    imageVector = Icons.Rounded.Restore, shape = shapeManager(
                         false,
                         true,
                         false,
-                        cornerRadius = settingsViewModel.settings.value.cornerRadius
+                        radius = settingsViewModel.settings.value.cornerRadius
                     ),
                     actionType = ActionType.CUSTOM,
                     customAction = {
@@ -110,11 +110,11 @@ fun BackupScreen(navController: NavController, settingsViewModel: SettingsViewMo
             item {
                 SettingsBox(
                     stringResource(R.string.export) + ": ${settingsViewModel.settings.value.exportFormat}",
-                    description = stringResource(R.string.description_export), image = Icons.Rounded.ImportExport,
+                    description = stringResource(R.string.description_export), imageVector = Icons.Rounded.ImportExport,
                     shape = shapeManager(
                         true, false,
                         false,
-                        cornerRadius = settingsViewModel.settings.value.cornerRadius
+                        radius = settingsViewModel.settings.value.cornerRadius
                     ),
                     actionType = ActionType.CUSTOM,
                     customAction = { onExit ->

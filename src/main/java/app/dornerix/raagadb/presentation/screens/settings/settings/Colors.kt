@@ -207,7 +207,7 @@ fun ColorStylesScreen(navController: NavController, settingsViewModel: SettingsV
                         radius = settingsViewModel.settings.value.cornerRadius,
                     ),
                     actionType = ActionType.CUSTOM,
-                    actionComposable = { onExit ->
+                    customAction = { onExit ->
                         OnRadiusClicked(
                             settingsViewModel = settingsViewModel,
                         ) {
@@ -256,7 +256,7 @@ fun ColorStylesScreen(navController: NavController, settingsViewModel: SettingsV
                     ),
                     enabled = settingsViewModel.settings.value.gridView,
                     actionType = ActionType.CUSTOM,
-                    actionComposable = { onExit ->
+                    customAction = { onExit ->
                         OnColumnViewClicked(
                             settingsViewModel = settingsViewModel,
                         ) {

@@ -27,18 +27,18 @@ fun OptionsScreen(
     SettingsScaffold(
         settingsViewModel = settingsViewModel,
         title = stringResource(R.string.options),
-        onBack = { navController.navigateUp() }
+        onBackNavClicked = { navController.navigateUp() }
     ) {
         LazyColumn {
             item {
                 SettingsBox(
                     title = stringResource(R.string.html),
                     description = stringResource(R.string.html_description),
-                    icon = Icons.Rounded.Style,
+                    imageVector = Icons.Rounded.Style,
                     actionType = ActionType.SWITCH,
-                    shape = shapeManager(isFirst = true, cornerRadius = settingsViewModel.settings.value.cornerRadius),
-                    checked = settingsViewModel.settings.value.isHtmlEnabled,
-                    onCheckChanged = {
+                    shape = shapeManager(isFirst = true, radius = settingsViewModel.settings.value.cornerRadius),
+                    selected = settingsViewModel.settings.value.isHtmlEnabled,
+                    onCheckedChange = {
                         settingsViewModel.update(
                             settingsViewModel.settings.value.copy(
                                 isHtmlEnabled = it
@@ -55,11 +55,11 @@ fun OptionsScreen(
                 SettingsBox(
                     title = stringResource(R.string.mandra_swara),
                     description = stringResource(R.string.mandra_swara_description),
-                    icon = Icons.Rounded.Style,
+                    imageVector = Icons.Rounded.Style,
                     actionType = ActionType.SWITCH,
-                    shape = shapeManager(isLast = true, cornerRadius = settingsViewModel.settings.value.cornerRadius),
-                    checked = settingsViewModel.settings.value.isMandraSwaraEnabled,
-                    onCheckChanged = {
+                    shape = shapeManager(isLast = true, radius = settingsViewModel.settings.value.cornerRadius),
+                    selected = settingsViewModel.settings.value.isMandraSwaraEnabled,
+                    onCheckedChange = {
                         settingsViewModel.update(
                             settingsViewModel.settings.value.copy(
                                 isMandraSwaraEnabled = it
@@ -76,15 +76,15 @@ fun OptionsScreen(
                 SettingsBox(
                     title = stringResource(R.string.simple_mode),
                     description = stringResource(R.string.simple_mode_description),
-                    icon = Icons.Rounded.DynamicFeed,
+                    imageVector = Icons.Rounded.DynamicFeed,
                     shape = shapeManager(
                         isBoth = true,
                         isLast = true,
-                        cornerRadius = settingsViewModel.settings.value.cornerRadius
+                        radius = settingsViewModel.settings.value.cornerRadius
                     ),
                     actionType = ActionType.SWITCH,
-                    checked = settingsViewModel.settings.value.simpleMode,
-                    onCheckChanged = {
+                    selected = settingsViewModel.settings.value.simpleMode,
+                    onCheckedChange = {
                         settingsViewModel.update(
                             settingsViewModel.settings.value.copy(
                                 simpleMode = it
