@@ -194,7 +194,6 @@ class ImportExportRepository(
         try {
             withContext(dispatcher) {
                 mutex.withLock {
-                    provider.close()
                     context.contentResolver.openOutputStream(uri)?.use { outputStream ->
                         if (format == "json") {
                             Log.d("Json", jsonString)

@@ -628,7 +628,7 @@ private fun RaagasViewContent(
         // A blank query becomes null, so the filter treats it as no search at all.
         val searchQuery: String? = model.searchQuery.value.ifBlank { null }
         val isDeleteMode = model.isDeleteMode.value
-        val refreshKey = sortByType.intValue
+        val sortByTypeInt = sortByType.intValue
         val selectedTabInt = selectedTab.intValue
 
         // Delete mode is switched off before the raaga is removed.
@@ -649,7 +649,7 @@ private fun RaagasViewContent(
             onRaagaClicked,
             shapes,
             raagaList,
-            refreshKey,
+            sortByTypeInt,
             filterByTagsAny.value,
             selectedTabInt,
             tags,

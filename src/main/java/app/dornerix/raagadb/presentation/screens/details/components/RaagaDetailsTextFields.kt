@@ -60,6 +60,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalUriHandler
+import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.LinkAnnotation
@@ -559,6 +560,7 @@ fun ViewRaagaText(
         Text(
             modifier = Modifier
                 .padding(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 12.dp)
+                .heightIn(max = dimensionResource(R.dimen.max_description_height))
                 .verticalScroll(scrollState),
             color = MaterialTheme.colorScheme.onSurface,
             text = text,
@@ -602,6 +604,7 @@ fun ViewRaagaHTMLText(
         Text(
             modifier = Modifier
                 .padding(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 12.dp)
+                .heightIn(max = dimensionResource(R.dimen.max_description_height))
                 .verticalScroll(scrollState),
             color = MaterialTheme.colorScheme.onSurface,
             text = annotatedText,

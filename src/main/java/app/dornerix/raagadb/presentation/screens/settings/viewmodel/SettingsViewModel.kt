@@ -47,13 +47,16 @@ class SettingsViewModel @Inject constructor(
     private val _databaseUpdate = mutableStateOf(false)
 
     /**
-     * True after a restore, so the raagas list observes the replaced database again.
+     * True after a backup or a restore, which close the database, so the raagas list observes the
+     * reopened database again.
      */
     val databaseUpdate: State<Boolean> = _databaseUpdate
 
     fun onExportBackup(uri: Uri, context: Context) {
         viewModelScope.launch {
-            showToast(importExport.exportBackup(uri).message, context)
+            val result = importExport.exportBackup(uri)
+            if (result is ImportExportResult.Success) _databaseUpdate.value = true
+            showToast(result.message, context)
         }
     }
 
