@@ -62,6 +62,7 @@ class RaagasScreenTest {
         provider, app, Mutex(), ApplicationModule.provideExecutorCoroutineDispatcher()
     )
     private lateinit var model: RaagasViewModel
+    private lateinit var settings: SettingsViewModel
 
     private fun janya(name: String, synonym: String, mela: Int, aaroha: String, tags: String) =
         Raaga(0, name, synonym, mela, false, "", aaroha, aaroha.split(" ").reversed().joinToString(" "), tags, "", "", false)
@@ -69,7 +70,7 @@ class RaagasScreenTest {
     @Before
     fun start() {
         model = RaagasViewModel(RaagaUseCase(repository, scope), ImportExportUseCase(repository, scope, files), app)
-        val settings = SettingsViewModel(files, SettingsUseCase(ApplicationModule.provideSettingsRepository(app)))
+        settings = SettingsViewModel(files, SettingsUseCase(ApplicationModule.provideSettingsRepository(app)))
         rule.setContent { RaagasView(model, settings, {}, { _, _ -> }, { _, _ -> }) }
         waitFor { raagas().size == 72 && ShadowToast.getTextOfLatestToast() == "Populated Raagas" }
         runBlocking(Dispatchers.IO) {
@@ -85,6 +86,7 @@ class RaagasScreenTest {
     private fun text(id: Int) = app.getString(id)
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     private fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
+    private fun left(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.left
     private fun click(text: String) = rule.onNodeWithText(text).performClick()
     private fun clickIcon(description: String) = rule.onNodeWithContentDescription(description).performClick()
     private fun longPress(text: String) = rule.onNodeWithText(text).performTouchInput { longClick() }
@@ -116,6 +118,13 @@ class RaagasScreenTest {
         waitFor { shown("Hamsadhvāni") && shown("Dheerasankarabharanam") }
         assertFalse(shown("Mohanam"))
         assertFalse(shown("Kanakangi"))
+    }
+
+    @Test
+    fun gridViewFromTheSettingsLaysTheRaagasOutInColumns() {
+        assertEquals(left("Kanakangi"), left("Tanarupi"))
+        settings.update(settings.settings.value.copy(gridView = true))
+        waitFor { left("Kanakangi") < left("Tanarupi") }
     }
 
     @Test

@@ -1,11 +1,13 @@
 package app.dornerix.raagadb.presentation.screens.settings
 
 import android.app.Application
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -16,7 +18,9 @@ import app.dornerix.raagadb.data.local.database.RaagaDatabaseProvider
 import app.dornerix.raagadb.di.ApplicationModule
 import app.dornerix.raagadb.domain.model.Raaga
 import app.dornerix.raagadb.domain.use_case.SettingsUseCase
+import app.dornerix.raagadb.presentation.screens.settings.settings.AboutScreen
 import app.dornerix.raagadb.presentation.screens.settings.settings.ColorStylesScreen
+import app.dornerix.raagadb.presentation.screens.settings.settings.OptionsScreen
 import app.dornerix.raagadb.presentation.screens.settings.viewmodel.SettingsViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -36,7 +40,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-    @get:Rule val composeRule = createComposeRule()
+    @get:Rule val composeRule = createAndroidComposeRule<ComponentActivity>()
     @get:Rule val temp = TemporaryFolder()
 
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -92,5 +96,28 @@ class SettingsTest {
         waitFor { ShadowToast.getTextOfLatestToast() == "Import Successful" }
         assertTrue(settingsViewModel.databaseUpdate.value)
         assertEquals(listOf("Kept"), names())
+    }
+
+    @Test
+    fun simpleModeSwitchedOnOptionsPersists() {
+        val settingsViewModel = viewModel()
+        composeRule.setContent { OptionsScreen(rememberNavController(), settingsViewModel) }
+
+        composeRule.onNodeWithText(app.getString(R.string.simple_mode)).performClick()
+
+        assertTrue(viewModel().settings.value.simpleMode)
+    }
+
+    @Test
+    fun aboutShowsTheBuildAndOpensTheReleaseLink() {
+        composeRule.setContent { AboutScreen(rememberNavController(), viewModel()) }
+
+        composeRule.onNodeWithText("release").assertExists()
+        composeRule.onNodeWithText("1.1.4").assertExists()
+        composeRule.onNodeWithText(app.getString(R.string.latest_release)).performClick()
+
+        val intent = shadowOf(composeRule.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertTrue(intent.dataString!!.endsWith("/releases/permalink/latest"))
     }
 }
