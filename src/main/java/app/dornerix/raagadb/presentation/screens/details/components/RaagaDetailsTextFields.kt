@@ -148,8 +148,8 @@ fun SearchableMelaDropdownMenu(
             rawValue.text.isNotBlank() || value.isNotBlank()
         )
     }
-    // Matches options ignoring diacritics
-    val suggestions = remember(textFieldValue) {
+    // Matches options ignoring diacritics; recomputed when the options arrive or change
+    val suggestions = remember(textFieldValue, melaOptionsList) {
         if (textFieldValue.text.isEmpty())
             melaOptionsList
         else {

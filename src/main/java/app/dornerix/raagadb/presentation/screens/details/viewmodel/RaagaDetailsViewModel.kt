@@ -20,6 +20,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.take
 
 @HiltViewModel
 class RaagaDetailsViewModel @Inject constructor(
@@ -268,7 +269,7 @@ class RaagaDetailsViewModel @Inject constructor(
 
     fun onExportRaaga(format: String, uri: Uri, context: Context) {
         viewModelScope.launch {
-            raagaUseCase.getRaagaById(raagaId.value).collectLatest { raaga ->
+            raagaUseCase.getRaagaById(raagaId.value).take(1).collectLatest { raaga ->
                 Log.d("Exported:", raaga.name)
                 val raagas = listOf(raaga)
                 importExportUseCase.exportRaagas(
