@@ -31,6 +31,7 @@ import app.dornerix.raagadb.presentation.screens.details.components.SearchableMe
 import app.dornerix.raagadb.presentation.screens.details.components.SwarasTextField
 import app.dornerix.raagadb.presentation.screens.details.components.TagsDropdownMenu
 import app.dornerix.raagadb.presentation.screens.details.viewmodel.RaagaDetailsViewModel
+import app.dornerix.raagadb.presentation.screens.raagas.components.raagaTagItems
 import app.dornerix.raagadb.presentation.screens.settings.viewmodel.SettingsViewModel
 
 /**
@@ -154,18 +155,7 @@ fun RaagaDetailsEdit(
             )
             TagsDropdownMenu(
                 raagaTags = raagaDetailsViewModel.raagaTags.value.text,
-                tagItemList = listOf(
-                    "Sampoorna", "Audava", "Shadava",
-                    "Sampoorna-Audava", "Sampoorna-Shadava",
-                    "Audava-Sampoorna", "Audava-Shadava",
-                    "Shadava-Sampoorna", "Shadava-Audava",
-                    "Swaranthara", "Vakra", "Varja",
-                    "UbhayaVakra", "Upanga", "Bhashanga",
-                    "PrathiMadhyama", "Nishadantha", "Panchamantha", "Vivadi",
-                    "MoorchhanaKaaraka",
-                    "Hindusthani", "Sopaana", "Kathakali",
-                    "Persian", "Arabic"
-                ),
+                tagItemList = raagaTagItems,
                 onValueChange = { raagaDetailsViewModel.updateRaagaTags(TextFieldValue(it)) },
                 modifier = Modifier.fillMaxWidth(),
                 clearIconClicked = raagaDetailsViewModel::updateRaagaTags

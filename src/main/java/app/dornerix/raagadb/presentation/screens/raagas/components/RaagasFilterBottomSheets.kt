@@ -389,18 +389,7 @@ fun FilterByTagsBox(
             }
         }
         val value = filterTags.value
-        val tags = listOf(
-            "Sampoorna", "Audava", "Shadava",
-            "Sampoorna-Audava", "Sampoorna-Shadava",
-            "Audava-Sampoorna", "Audava-Shadava",
-            "Shadava-Sampoorna", "Shadava-Audava",
-            "Swaranthara", "Vakra", "Varja",
-            "UbhayaVakra", "Upanga", "Bhashanga",
-            "PrathiMadhyama", "Nishadantha", "Panchamantha", "Vivadi",
-            "MoorchhanaKaaraka",
-            "Hindusthani", "Sopaana", "Kathakali",
-            "Persian", "Arabic"
-        )
+        val tags = raagaTagItems
 
         // A picked tag replaces the whole filter text instead of adding to it. The lambda is keyed
         // on filterTags, so a new state object gets a new callback.
@@ -415,3 +404,19 @@ fun FilterByTagsBox(
 
     }
 }
+
+/**
+ * The tags a raaga can carry, offered by the tag filter and the edit screen.
+ */
+val raagaTagItems = listOf(
+    "Sampoorna", "Audava", "Shadava",
+    "Sampoorna-Audava", "Sampoorna-Shadava",
+    "Audava-Sampoorna", "Audava-Shadava",
+    "Shadava-Sampoorna", "Shadava-Audava",
+    "Swaranthara", "Vakra", "Varja",
+    "UbhayaVakra", "Upanga", "Bhashanga",
+    "PrathiMadhyama", "Nishadantha", "Panchamantha", "Vivadi",
+    "MoorchhanaKaaraka",
+    "Hindusthani", "Sopaana", "Kathakali",
+    "Persian", "Arabic"
+)
