@@ -139,11 +139,12 @@ class RaagaDataTest {
 
     @Test
     fun malformedFilesTakeTheErrorPathWithoutACrash() {
+        assertEquals(2, import(file("good.json", Json.encodeToString(janyas))).successful)
         val csv = import(file("bad.csv", csvHeader + "1,Malahari,,fifteen,false,x,S,S,,,,false\r\n"))
-        assertEquals(listOf(false, 0), listOf(csv.isLoading, csv.successful))
+        assertEquals(listOf(false, 0, 1), listOf(csv.isLoading, csv.successful, csv.total))
         assertEquals("For input string: \"fifteen\"", csv.message)
         val json = import(file("bad.json", "[{\"name\": \"Malahari\""))
-        assertEquals(listOf(false, 0), listOf(json.isLoading, json.successful))
-        assertTrue(stored().isEmpty())
+        assertEquals(listOf(false, 0, 1), listOf(json.isLoading, json.successful, json.total))
+        assertEquals(janyas, stored().map { it.copy(id = 0) })
     }
 }

@@ -162,9 +162,13 @@ class ImportExportUseCase @Inject constructor(
                 } catch (e: Exception) {
                     val TAG = ImportExportUseCase::class.java.simpleName
                     Log.e(TAG, e.message, e)
+                    // The failed file counts as one entry with nothing imported, so no earlier
+                    // import's counts are reported and the result reads as a failure.
                     _importExportUIState.value = _importExportUIState.value.copy(
                         progress = 0f,
                         isLoading = false,
+                        successful = 0,
+                        total = 1,
                         message = e.message.toString()
                     )
                 }
