@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class RaagaDataTest {
@@ -79,14 +80,19 @@ class RaagaDataTest {
 
     @Test
     fun firstRunImportsTheBundledMelasOnce() {
+        // A directory in the unzipped file's place makes the first start's import fail.
+        val blocked = File(app.cacheDir, "mela_raagas.csv").apply { mkdirs() }
         RaagasViewModel(raagaUseCase, importExport, app)
-        waitFor { ShadowToast.getTextOfLatestToast() == "Populated Raagas" }
+        waitFor { ShadowToast.shownToastCount() == 1 }
+        assertEquals(0, stored().size)
+        blocked.delete()
         RaagasViewModel(raagaUseCase, importExport, app)
-        waitFor { raagaUseCase.raagas.size == 72 }
+        waitFor { ShadowToast.shownToastCount() == 2 && raagaUseCase.raagas.size == 72 }
+        RaagasViewModel(raagaUseCase, importExport, app)
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
         val melas = stored()
-        assertEquals(1, ShadowToast.shownToastCount())
+        assertEquals(2, ShadowToast.shownToastCount())
         assertEquals((1..72).toList(), melas.map { it.mela })
         assertTrue(melas.all { it.isMela && it.tags == "Sampoorna" && it.aaroha.split(" ").reversed() == it.avaroha.split(" ") })
         assertEquals(listOf("Kanakangi", "Indu", "S R₁ G₁ M₁ P D₁ N₁ Ṡ"), melas[0].let { listOf(it.name, it.melaChakra, it.aaroha) })

@@ -96,16 +96,21 @@ class ImportExportRepository(
 
 
                         // Every entry, whatever its name, is written over raagas.db. With several
-                        // entries, the last one is what remains.
+                        // entries, the last one is what remains. A file with no entry is no backup.
                         ZipInputStream(FileInputStream(encryptedBackupFile)).use { zipInputStream ->
                             var zipEntry: ZipEntry? = zipInputStream.nextEntry
+                                ?: throw IOException("No backup in this file")
                             while (zipEntry != null) {
                                 val databaseFile = context.getDatabasePath("raagas.db")
                                 if (databaseFile != null) {
-                                    databaseFile.delete()
-                                    FileOutputStream(databaseFile).use { fileOutputStream ->
+                                    // The entry is unpacked beside the database first, so a damaged
+                                    // archive leaves the database as it was.
+                                    val restoredFile = File(databaseFile.path + ".restore")
+                                    FileOutputStream(restoredFile).use { fileOutputStream ->
                                         zipInputStream.copyTo(fileOutputStream)
                                     }
+                                    databaseFile.delete()
+                                    restoredFile.renameTo(databaseFile)
                                 } else {
                                     println("Database is not in backup")
                                 }
@@ -141,8 +146,8 @@ class ImportExportRepository(
             } catch (e: SerializationException) {
                 e.message?.let {
                     Log.d("Json Error", it)
-                    ImportExportResult.Error("${e.message}\nJson Import Failed")
                 }
+                throw IOException("${e.message}\nJson Import Failed")
             }
         } else if (format == "csv") {
             // An explicit header does not make the parser skip the file's first line, so the
@@ -174,14 +179,14 @@ class ImportExportRepository(
                 raagas.add(raaga)
             }
         } else ImportExportResult.Error("Import Failed: Wrong Format")
-        // If JSON decoding fails or the format is neither "json" nor "csv", this is an empty list.
+        // If the format is neither "json" nor "csv", this is an empty list.
         return raagas
     }
 
 
     /**
-     * Any format other than "json" is written as CSV. Errors are only logged, and the function
-     * returns normally either way.
+     * Any format other than "json" is written as CSV. Errors are logged and thrown on to the
+     * caller.
      */
     suspend fun exportRaagas(
         raagas: List<Raaga>,
@@ -201,6 +206,7 @@ class ImportExportRepository(
                                 outputStream.write(jsonString.toByteArray())
                             } catch (exception: Exception) {
                                 Log.d("Error Exporting JSON:", " ${exception.message}")
+                                throw exception
                             }
                         } else {
                             try {
@@ -234,6 +240,7 @@ class ImportExportRepository(
                                 Log.d("Exported CSV Successfully:", " ${raagas.size} Raagas")
                             } catch (e: Exception) {
                                 Log.d("Error Exporting CSV:", " ${e.message}")
+                                throw e
                             }
                         }
                     }
@@ -241,6 +248,7 @@ class ImportExportRepository(
             }
         }catch (ex : Exception){
             Log.d("Error in Exporting:", " ${ex.message}")
+            throw ex
         }
     }
 

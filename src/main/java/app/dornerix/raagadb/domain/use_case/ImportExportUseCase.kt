@@ -33,7 +33,7 @@ class ImportExportUseCase @Inject constructor(
             destinationDir.mkdirs()
         }
 
-        // Any unzip failure is only printed, so a URI is still returned afterwards.
+        // Any unzip failure is printed and gives Uri.EMPTY, which the import skips.
         try {
             val zipInputStream = ZipInputStream(context.assets.open(fileName))
             var zipEntry = zipInputStream.nextEntry
@@ -55,6 +55,7 @@ class ImportExportUseCase @Inject constructor(
             zipInputStream.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            return Uri.EMPTY
         }
         // The returned URI always points into context.cacheDir, not destinationDir, and only swaps
         // ".zip" for ".csv" in the name. For example, "raagas.zip" gives cacheDir/raagas.csv.
@@ -119,10 +120,9 @@ class ImportExportUseCase @Inject constructor(
                                     )
                                 } else {
                                     if (raaga.isMela) {
-                                        // Skipped melas use index rather than index + 1, so
-                                        // progress lags one step. For example, a mela at index 0
-                                        // of 4 shows 0.
-                                        progress = index.toFloat() / totalCount
+                                        // A skipped mela still counts as a step done, so the last
+                                        // entry reaches 1.
+                                        progress = j.toFloat() / totalCount
                                         Log.d("Mela not Imported", raaga.toString())
                                     } else {
                                         // Ids from the file are dropped here, unlike the first-run
@@ -197,12 +197,13 @@ class ImportExportUseCase @Inject constructor(
                 isLoading = false, progress = 1f, successful = 1, total = 1,
                 message = "Exported: " + raagas.joinToString { it.name }
             )
-        } catch (e: IOException) {
+        } catch (e: Exception) {
 
             val TAG = ImportExportUseCase::class.java.simpleName
             Log.e(TAG, e.message, e)
+            // As in the import, a failed export reports nothing written.
             _importExportUIState.value =
-                _importExportUIState.value.copy(progress = 0f, isLoading = false, message = e.message.toString())
+                _importExportUIState.value.copy(progress = 0f, isLoading = false, successful = 0, total = 1, message = e.message.toString())
         }
         withContext(Dispatchers.Main) {
             onResult(importExportUIState.value)

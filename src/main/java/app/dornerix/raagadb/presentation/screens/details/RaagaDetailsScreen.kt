@@ -173,7 +173,7 @@ fun TopBarActions(
     val isMela = raagaDetailsViewModel.isMela;
     val launcher =  rememberLauncherForActivityResult(
         contract = ActivityResultContracts.CreateDocument(
-            mimeType = "*/.${exportFormat}"
+            mimeType = if (exportFormat == "json") "application/json" else "text/comma-separated-values"
         ),
         onResult = { uri ->
             if(uri==null){

@@ -149,12 +149,12 @@ fun RaagasView(
     val context = LocalContext.current
     
     // Read during composition, so a changed export format in settings rebuilds the create-document
-    // MIME type on the next recomposition.
+    // MIME type on the next recomposition. The types are ones that the import picker offers.
     val exportFormat = settingsModel.settings.value.exportFormat
     
     // File picker for exporting raagas
     val createFileLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.CreateDocument("*/.$exportFormat")
+        ActivityResultContracts.CreateDocument(if (exportFormat == "json") "application/json" else "text/comma-separated-values")
     ) { uri: Uri? ->
         uri?.let {
             // A null uri means the picker was dismissed, so nothing is exported.

@@ -3,6 +3,9 @@ package app.dornerix.raagadb.presentation.screens.raagas
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import androidx.activity.ComponentActivity
@@ -11,6 +14,7 @@ import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -125,6 +130,17 @@ class RaagasScreenTest {
         assertEquals(left("Kanakangi"), left("Tanarupi"))
         settings.update(settings.settings.value.copy(gridView = true))
         waitFor { left("Kanakangi") < left("Tanarupi") }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun extremeAmoledModeGivesTheCardsABlackContainer() {
+        settings.update(settings.settings.value.copy(extremeAmoledMode = true))
+        rule.waitForIdle()
+        val card = rule.onNode(hasClickAction() and hasText("Kanakangi")).fetchSemanticsNode().boundsInWindow
+        val view = rule.activity.window.decorView
+        val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).apply { view.draw(Canvas(this)) }
+        assertEquals(Color.BLACK, screen.getPixel(card.right.toInt() - 24, card.center.y.toInt()))
     }
 
     @Test

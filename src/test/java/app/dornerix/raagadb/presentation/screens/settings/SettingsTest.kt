@@ -1,9 +1,11 @@
 package app.dornerix.raagadb.presentation.screens.settings
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.activity.ComponentActivity
@@ -19,6 +21,7 @@ import app.dornerix.raagadb.di.ApplicationModule
 import app.dornerix.raagadb.domain.model.Raaga
 import app.dornerix.raagadb.domain.use_case.SettingsUseCase
 import app.dornerix.raagadb.presentation.screens.settings.settings.AboutScreen
+import app.dornerix.raagadb.presentation.screens.settings.settings.BackupScreen
 import app.dornerix.raagadb.presentation.screens.settings.settings.ColorStylesScreen
 import app.dornerix.raagadb.presentation.screens.settings.settings.OptionsScreen
 import app.dornerix.raagadb.presentation.screens.settings.viewmodel.SettingsViewModel
@@ -35,6 +38,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -82,17 +86,49 @@ class SettingsTest {
     }
 
     @Test
+    fun radiusDialogClosedWithoutASlideKeepsTheRadius() {
+        val settingsViewModel = viewModel()
+        settingsViewModel.update(settingsViewModel.settings.value.copy(cornerRadius = 20))
+        composeRule.setContent { ColorStylesScreen(rememberNavController(), settingsViewModel) }
+
+        composeRule.onNode(hasScrollAction()).performScrollToNode(hasText(app.getString(R.string.radius)))
+        composeRule.onNodeWithText(app.getString(R.string.radius)).performClick()
+        composeRule.onNodeWithText(app.getString(R.string.select_radius)).assertExists()
+        ShadowDialog.getLatestDialog().onBackPressed()
+        composeRule.waitForIdle()
+        assertEquals(20, viewModel().settings.value.cornerRadius)
+    }
+
+    /** Clicks a Backup screen entry and answers the picker that it starts with the file. */
+    private fun pick(title: Int, file: File): Intent {
+        composeRule.onNode(hasText(app.getString(title)) and hasClickAction()).performClick()
+        composeRule.waitForIdle()
+        val activity = shadowOf(composeRule.activity)
+        val request = activity.nextStartedActivityForResult
+        activity.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        return request.intent
+    }
+
+    @Test
     fun restoreGivesBackTheBackedUpRaagas() {
         runBlocking(Dispatchers.IO) { provider.raagaDao().addRaaga(raaga("Kept")) }
         val settingsViewModel = viewModel()
-        val backup = Uri.fromFile(File(temp.root, "backup.zip"))
+        composeRule.setContent { BackupScreen(rememberNavController(), settingsViewModel) }
+        val backup = File(temp.root, "backup.zip")
 
-        settingsViewModel.onExportBackup(backup, app)
+        val created = pick(R.string.backup, backup)
         waitFor { ShadowToast.getTextOfLatestToast() == "Export successful" }
         runBlocking(Dispatchers.IO) { provider.raagaDao().addRaaga(raaga("Added later")) }
         assertEquals(listOf("Kept", "Added later"), names())
 
-        settingsViewModel.onImportBackup(backup, app)
+        // A cut-off copy of the backup fails and leaves the database as it was.
+        val damaged = File(temp.root, "damaged.zip").apply { writeBytes(backup.readBytes().let { it.copyOf(it.size / 2) }) }
+        val opened = pick(R.string.restore, damaged)
+        assertTrue(opened.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.contains(created.type))
+        waitFor { ShadowToast.getTextOfLatestToast().startsWith("Import Failed") }
+        assertEquals(listOf("Kept", "Added later"), names())
+
+        pick(R.string.restore, backup)
         waitFor { ShadowToast.getTextOfLatestToast() == "Import Successful" }
         assertTrue(settingsViewModel.databaseUpdate.value)
         assertEquals(listOf("Kept"), names())

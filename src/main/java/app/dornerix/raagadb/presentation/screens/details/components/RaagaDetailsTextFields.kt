@@ -148,7 +148,8 @@ fun SearchableMelaDropdownMenu(
             rawValue.text.isNotBlank() || value.isNotBlank()
         )
     }
-    // Matches options ignoring diacritics; recomputed when the options arrive or change
+    // Matches options ignoring diacritics in both the option and the query; recomputed when the
+    // options arrive or change
     val suggestions = remember(textFieldValue, melaOptionsList) {
         if (textFieldValue.text.isEmpty())
             melaOptionsList
@@ -157,7 +158,8 @@ fun SearchableMelaDropdownMenu(
                 val accents = "\\p{M}"
                 val normalizedString = Normalizer2.getNFDInstance().normalize(mela)
                 val cleanMela = Regex(accents).replace(normalizedString, "")
-                cleanMela.contains(textFieldValue.text, ignoreCase = true)
+                val cleanQuery = Regex(accents).replace(Normalizer2.getNFDInstance().normalize(textFieldValue.text), "")
+                cleanMela.contains(cleanQuery, ignoreCase = true)
             }
         }
     }
@@ -178,7 +180,7 @@ fun SearchableMelaDropdownMenu(
                 expanded = true
             },
             modifier = Modifier
-                .menuAnchor(type = ExposedDropdownMenuAnchorType.PrimaryNotEditable, enabled = true)
+                .menuAnchor(type = ExposedDropdownMenuAnchorType.PrimaryEditable, enabled = true)
                 .fillMaxWidth()
                 .onGloballyPositioned { layoutCoordinate ->
                     listItemSize = layoutCoordinate.size.toSize()

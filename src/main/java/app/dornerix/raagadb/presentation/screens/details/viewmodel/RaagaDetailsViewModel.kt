@@ -18,6 +18,7 @@ import app.dornerix.raagadb.domain.use_case.RaagaUseCase
 import app.dornerix.raagadb.domain.use_case.RaagasImportExportResult
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.take
@@ -46,6 +47,9 @@ class RaagaDetailsViewModel @Inject constructor(
     private val _isEditMenuVisible = mutableStateOf(false)
 
     private val _isFavourite = mutableStateOf(false)
+
+    // The collector that keeps the fields in step with the loaded raaga.
+    private var raagaJob: Job? = null
 
     // Public properties
     val raagaName : State<TextFieldValue> = _raagaName
@@ -167,7 +171,9 @@ class RaagaDetailsViewModel @Inject constructor(
      */
     fun setupRaagaData(id: Int = raagaId.value) {
         if (id != 0) {
-            viewModelScope.launch {
+            // The collector of an earlier call stops, so only this id's raaga reaches the fields.
+            raagaJob?.cancel()
+            raagaJob = viewModelScope.launch {
                 // collectLatest keeps the fields in step with every later emission for this id,
                 // not just the first.
                 raagaUseCase.getRaagaById(id).collectLatest { raaga ->

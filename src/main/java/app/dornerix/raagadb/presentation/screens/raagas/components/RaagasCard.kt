@@ -70,7 +70,7 @@ fun RaagasCard(
                 onLongClick = onLongClick
             )
             .then(shapeOutline),
-        colors = CardDefaults.cardColors(),
+        colors = CardDefaults.cardColors(containerColor = containerColor),
         elevation = CardDefaults.cardElevation(
             defaultElevation = if (containerColor == Color.Black) 0.dp else 6.dp
         )

@@ -373,7 +373,7 @@ fun FilterByTagsBox(
 
         val options = listOf("Any", "All")
         val selectedIndex = remember {
-            mutableIntStateOf(0)
+            mutableIntStateOf(if (filterByTagsAny.value) 0 else 1)
         }
         SingleChoiceSegmentedButtonRow (modifier = Modifier.padding(top = 6.dp)){
             options.forEach { label ->

@@ -47,13 +47,13 @@ class RaagasViewModel @Inject constructor(
     }
 
     /**
-     * The flag is written false on the first read, so this returns true once only; any later call,
-     * including one from a new ViewModel, returns false.
+     * True until a first-run import has stored raagas: the flag is written false once that import
+     * succeeds, so an import that failed or was cut short runs again at the next start.
      */
-    fun isFirstRun(context: Context): Boolean {
+    fun isFirstRun(context: Context, imported: Boolean = false): Boolean {
         val sharedPref = context.getSharedPreferences("raagadb_app_preferences", Context.MODE_PRIVATE)
         val isFirstRun = sharedPref.getBoolean("is_first_run", true)
-        if (isFirstRun) {
+        if (isFirstRun && imported) {
             val editor = sharedPref.edit()
             editor.putBoolean("is_first_run", false)
             editor.apply()
@@ -136,8 +136,10 @@ class RaagasViewModel @Inject constructor(
         viewModelScope.launch {
             importExportUseCase.importRaagas(uris, isFirstRun) {
                 // On first run the result counts are not shown, only a fixed message.
-                if (isFirstRun) showToast("Populated Raagas", context)
-                else handleImportResult(it, context)
+                if (isFirstRun) {
+                    showToast("Populated Raagas", context)
+                    isFirstRun(context, imported = it.successful > 0)
+                } else handleImportResult(it, context)
             }
         }
     }

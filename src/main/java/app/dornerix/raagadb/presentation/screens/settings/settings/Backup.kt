@@ -41,7 +41,7 @@ fun BackupScreen(navController: NavController, settingsViewModel: SettingsViewMo
 
     // The picker gives null when it is cancelled; then no backup is written.
     val exportBackupLauncher =
-        rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("*/.zip")) { uri ->
+        rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/zip")) { uri ->
             if (uri != null) {
                 settingsViewModel.onExportBackup(uri, context)
             }

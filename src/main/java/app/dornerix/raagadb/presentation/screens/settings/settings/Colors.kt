@@ -284,9 +284,9 @@ fun OnRadiusClicked(
 ) {
     val value = settingsViewModel.settings.value.cornerRadius
     var state by remember {
-        // Starts the slider where the formula below lands back near the saved radius. A saved 20
-        // gives 0.5, which reads back as 50 / 3 + 5 = 21.
-        mutableFloatStateOf((value - 5) / 30F)
+        // Starts the slider where the formula below reads back the saved radius. A saved 20 gives
+        // 0.46, which reads back as 46 / 3 + 5 = 20.
+        mutableFloatStateOf(((value - 5) * 3 + 1) / 100F)
     }
 
     @Composable

@@ -11,7 +11,6 @@ import androidx.lifecycle.viewModelScope
 
 import app.dornerix.raagadb.BuildConfig
 import app.dornerix.raagadb.data.repository.ImportExportRepository
-import app.dornerix.raagadb.data.repository.ImportExportResult
 import app.dornerix.raagadb.domain.model.Settings
 import app.dornerix.raagadb.domain.use_case.SettingsUseCase
 
@@ -55,7 +54,7 @@ class SettingsViewModel @Inject constructor(
     fun onExportBackup(uri: Uri, context: Context) {
         viewModelScope.launch {
             val result = importExport.exportBackup(uri)
-            if (result is ImportExportResult.Success) _databaseUpdate.value = true
+            _databaseUpdate.value = true
             showToast(result.message, context)
         }
     }
@@ -63,7 +62,7 @@ class SettingsViewModel @Inject constructor(
     fun onImportBackup(uri: Uri, context: Context) {
         viewModelScope.launch {
             val result = importExport.importBackup(uri)
-            if (result is ImportExportResult.Success) _databaseUpdate.value = true
+            _databaseUpdate.value = true
             showToast(result.message, context)
         }
     }

@@ -36,7 +36,7 @@ fun RaagaFilter(
     filterByAvarohaList: List<String>,
     orderByDescending: Boolean,
     searchText: String? = null,
-    selectedRaagas: List<Raaga>,
+    selectedRaagas: MutableList<Raaga>,
     gridSize: Int,
     isDeleteMode: Boolean,
     onDeleteRaaga: (id: Int) -> Unit,
@@ -92,8 +92,8 @@ fun RaagaFilter(
             raagas = sortedRaagas,
             selectedRaagas = selectedRaagas,
             gridSize = gridSize,
-            isDeleteMode = isDeleteMode,
-            onDeleteRaaga = onDeleteRaaga,
+            isDeleteClicked = isDeleteMode,
+            animationFinished = onDeleteRaaga,
             onSearchMela = onSearchMela
         )
     }
