@@ -49,21 +49,23 @@ class ImportExportRepository(
                         // and written to the target in one call.
                         val backupFile = File.createTempFile("backup", ".zip", context.cacheDir)
 
-                        ZipOutputStream(FileOutputStream(backupFile)).use { zipOutputStream ->
-                            FileInputStream(databaseFile).use { inputStream ->
-                                val zipEntry = ZipEntry(databaseFile.name)
-                                // The archive holds a single entry named after the database file,
-                                // here "raagas.db".
-                                zipOutputStream.putNextEntry(zipEntry)
-                                inputStream.copyTo(zipOutputStream)
-                                zipOutputStream.closeEntry()
+                        try {
+                            ZipOutputStream(FileOutputStream(backupFile)).use { zipOutputStream ->
+                                FileInputStream(databaseFile).use { inputStream ->
+                                    val zipEntry = ZipEntry(databaseFile.name)
+                                    // The archive holds a single entry named after the database file,
+                                    // here "raagas.db".
+                                    zipOutputStream.putNextEntry(zipEntry)
+                                    inputStream.copyTo(zipOutputStream)
+                                    zipOutputStream.closeEntry()
+                                }
                             }
+
+                            val backupBytes = backupFile.readBytes()
+                            outputStream.write(backupBytes)
+                        } finally {
+                            backupFile.delete()
                         }
-
-                        val backupBytes = backupFile.readBytes()
-                        outputStream.write(backupBytes)
-
-                        backupFile.delete()
                     }
                 }
             }

@@ -35,24 +35,24 @@ class ImportExportUseCase @Inject constructor(
 
         // Any unzip failure is printed and gives Uri.EMPTY, which the import skips.
         try {
-            val zipInputStream = ZipInputStream(context.assets.open(fileName))
-            var zipEntry = zipInputStream.nextEntry
-            while (zipEntry != null) {
-                val entryName = zipEntry.name
-                val outputFile = File(destinationDir, entryName)
-                FileOutputStream(outputFile).use { outputStream ->
-                    val buffer = ByteArray(1024)
-                    var len: Int
-                    // read returns -1 at the end of the current entry, which ends the copy loop.
-                    while (zipInputStream.read(buffer).also { len = it } > 0) {
-                        outputStream.write(buffer, 0, len)
+            ZipInputStream(context.assets.open(fileName)).use { zipInputStream ->
+                var zipEntry = zipInputStream.nextEntry
+                while (zipEntry != null) {
+                    val entryName = zipEntry.name
+                    val outputFile = File(destinationDir, entryName)
+                    FileOutputStream(outputFile).use { outputStream ->
+                        val buffer = ByteArray(1024)
+                        var len: Int
+                        // read returns -1 at the end of the current entry, which ends the copy loop.
+                        while (zipInputStream.read(buffer).also { len = it } > 0) {
+                            outputStream.write(buffer, 0, len)
+                        }
+                        outputStream.flush()
                     }
-                    outputStream.flush()
+                    zipInputStream.closeEntry()
+                    zipEntry = zipInputStream.nextEntry
                 }
-                zipInputStream.closeEntry()
-                zipEntry = zipInputStream.nextEntry
             }
-            zipInputStream.close()
         } catch (e: Exception) {
             e.printStackTrace()
             return Uri.EMPTY
@@ -89,7 +89,7 @@ class ImportExportUseCase @Inject constructor(
                     }
                     extension?.let { Log.d("Format", it) }
                     // Other formats are skipped without a message, but isLoading is still cleared
-                    // below.
+                    // after the loop.
                     if (extension in listOf("json", "csv")) {
 
                         val raagasJson = extension?.let {
@@ -155,10 +155,6 @@ class ImportExportUseCase @Inject constructor(
                             }
                         }
                     }
-                    // This runs per URI, so with several URIs isLoading turns false after the
-                    // first one finishes.
-                    _importExportUIState.value =
-                        _importExportUIState.value.copy(isLoading = false)
                 } catch (e: Exception) {
                     val TAG = ImportExportUseCase::class.java.simpleName
                     Log.e(TAG, e.message, e)
@@ -166,13 +162,15 @@ class ImportExportUseCase @Inject constructor(
                     // import's counts are reported and the result reads as a failure.
                     _importExportUIState.value = _importExportUIState.value.copy(
                         progress = 0f,
-                        isLoading = false,
                         successful = 0,
                         total = 1,
                         message = e.message.toString()
                     )
                 }
             }
+            // Cleared once, after the last URI.
+            _importExportUIState.value =
+                _importExportUIState.value.copy(isLoading = false)
             // onResult receives the state as left by the last URI.
             withContext(Dispatchers.Main) {
                 onResult(importExportUIState.value)
