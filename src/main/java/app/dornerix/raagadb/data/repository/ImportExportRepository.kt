@@ -3,6 +3,7 @@ package app.dornerix.raagadb.data.repository
 import android.content.Context
 import android.net.Uri
 import android.util.Log
+import app.dornerix.raagadb.core.constant.DatabaseConst.RAAGAS_DATABASE_FILE_NAME
 import app.dornerix.raagadb.data.local.database.RaagaDatabaseProvider
 import app.dornerix.raagadb.domain.model.Raaga
 import java.io.File
@@ -43,7 +44,7 @@ class ImportExportRepository(
                     provider.close()
                     // A null stream skips the whole block, and Success is still returned.
                     context.contentResolver.openOutputStream(uri)?.use { outputStream ->
-                        val databaseFile = context.getDatabasePath("raagas.db")
+                        val databaseFile = context.getDatabasePath(RAAGAS_DATABASE_FILE_NAME)
 
                         // The zip is built in a cache temp file first, then read fully into memory
                         // and written to the target in one call.
@@ -90,20 +91,20 @@ class ImportExportRepository(
                     provider.close()
                     context.contentResolver.openInputStream(uri)?.use { inputStream ->
                         val fileBytes = inputStream.readBytes()
-                        val encryptedBackupFile =
+                        val backupFile =
                             File.createTempFile("backup", ".zip", context.cacheDir)
 
 
-                        encryptedBackupFile.writeBytes(fileBytes)
+                        backupFile.writeBytes(fileBytes)
 
 
                         // Every entry, whatever its name, is written over raagas.db. With several
                         // entries, the last one is what remains. A file with no entry is no backup.
-                        ZipInputStream(FileInputStream(encryptedBackupFile)).use { zipInputStream ->
+                        ZipInputStream(FileInputStream(backupFile)).use { zipInputStream ->
                             var zipEntry: ZipEntry? = zipInputStream.nextEntry
                                 ?: throw IOException("No backup in this file")
                             while (zipEntry != null) {
-                                val databaseFile = context.getDatabasePath("raagas.db")
+                                val databaseFile = context.getDatabasePath(RAAGAS_DATABASE_FILE_NAME)
                                 if (databaseFile != null) {
                                     // The entry is unpacked beside the database first, so a damaged
                                     // archive leaves the database as it was.
@@ -122,7 +123,7 @@ class ImportExportRepository(
                             }
                         }
 
-                        encryptedBackupFile.delete()
+                        backupFile.delete()
                     }
                 }
             }
@@ -173,7 +174,7 @@ class ImportExportRepository(
                     record[5],
                     record[6],
                     record[7],
-                    record[8].toString(),
+                    record[8],
                     record[9],
                     record[10],
                     record[11] == "true"
@@ -212,25 +213,25 @@ class ImportExportRepository(
                             }
                         } else {
                             try {
-                                val printWriter = PrintStream(outputStream)
+                                val printStream = PrintStream(outputStream)
                                 val csvFormat = CSVFormat.DEFAULT
-                                val printer = CSVPrinter(printWriter, csvFormat)
+                                val printer = CSVPrinter(printStream, csvFormat)
                                 printer.printRecord(*getHeader())
 
                                 for (raaga in raagas) {
                                     printer.printRecord(
-                                        (raaga.id),
-                                        (raaga.name),
-                                        (raaga.synonym),
-                                        (raaga.mela),
-                                        (raaga.isMela),
-                                        (raaga.melaChakra),
-                                        (raaga.aaroha),
-                                        (raaga.avaroha),
-                                        (raaga.tags),
-                                        (raaga.description),
-                                        (raaga.information),
-                                        (raaga.isFavourite)
+                                        raaga.id,
+                                        raaga.name,
+                                        raaga.synonym,
+                                        raaga.mela,
+                                        raaga.isMela,
+                                        raaga.melaChakra,
+                                        raaga.aaroha,
+                                        raaga.avaroha,
+                                        raaga.tags,
+                                        raaga.description,
+                                        raaga.information,
+                                        raaga.isFavourite
                                     )
                                 }
 

@@ -60,10 +60,9 @@ class ImportExportUseCase @Inject constructor(
         // The returned URI always points into context.cacheDir, not destinationDir, and only swaps
         // ".zip" for ".csv" in the name. For example, "raagas.zip" gives cacheDir/raagas.csv.
         // Nothing checks that this file exists.
-        val f = fileName.replace(".zip", ".csv")
+        val csvFileName = fileName.replace(".zip", ".csv")
         return try {
-            val fileUri = Uri.fromFile(File(context.cacheDir, f))
-            fileUri
+            Uri.fromFile(File(context.cacheDir, csvFileName))
         } catch (e: Exception) {
             e.printStackTrace()
             Uri.EMPTY
@@ -83,27 +82,26 @@ class ImportExportUseCase @Inject constructor(
                     // The extension is the text after the last dot. For example, "list.csv" gives
                     // "csv". A segment with no dot yields the whole segment, which then fails the
                     // format check.
-                    val extension = uri.lastPathSegment?.let { su ->
-                        val ext = su.substring(su.lastIndexOf(".") + 1)
-                        ext
+                    val extension = uri.lastPathSegment?.let { segment ->
+                        segment.substring(segment.lastIndexOf(".") + 1)
                     }
                     extension?.let { Log.d("Format", it) }
                     // Other formats are skipped without a message, but isLoading is still cleared
                     // after the loop.
                     if (extension in listOf("json", "csv")) {
 
-                        val raagasJson = extension?.let {
+                        val raagas = extension?.let {
                             fileRepository.importRaagas(it, uri)
                         }
 
-                        if (raagasJson != null) {
+                        if (raagas != null) {
                             var imported = 0
                             // An empty list skips the loop, so there is never a division by a zero
                             // totalCount.
-                            val totalCount = raagasJson.size
-                            val melaCount = raagasJson.count { it.isMela }
-                            raagasJson.forEachIndexed { index, raaga ->
-                                val j = index + 1
+                            val totalCount = raagas.size
+                            val melaCount = raagas.count { it.isMela }
+                            raagas.forEachIndexed { index, raaga ->
+                                val position = index + 1
                                 val message: String
                                 val progress: Float
                                 // On first run every entry is added with its own id, melas
@@ -111,7 +109,7 @@ class ImportExportUseCase @Inject constructor(
                                 if (isFirstRun) {
                                     message = "Imported $totalCount Raagas"
                                     raagaRepository.addRaaga(raaga)
-                                    progress = j.toFloat() / totalCount
+                                    progress = position.toFloat() / totalCount
                                     _importExportUIState.value = _importExportUIState.value.copy(
                                         progress = progress,
                                         successful = totalCount,
@@ -122,13 +120,13 @@ class ImportExportUseCase @Inject constructor(
                                     if (raaga.isMela) {
                                         // A skipped mela still counts as a step done, so the last
                                         // entry reaches 1.
-                                        progress = j.toFloat() / totalCount
+                                        progress = position.toFloat() / totalCount
                                         Log.d("Mela not Imported", raaga.toString())
                                     } else {
                                         // Ids from the file are dropped here, unlike the first-run
                                         // path, which keeps them.
                                         raaga.id = 0
-                                        progress = j.toFloat() / totalCount
+                                        progress = position.toFloat() / totalCount
                                         imported++
                                         raagaRepository.addRaaga(raaga)
                                     }

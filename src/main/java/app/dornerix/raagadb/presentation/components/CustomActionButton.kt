@@ -73,7 +73,7 @@ fun ActionButton(
     modifier: Modifier,
     onStateChanged: (state: MultiFabState) -> Unit,
     fabState: MultiFabState,
-    onFabItemClicked: (index: MultiFabItems) -> Unit
+    onFabItemClicked: (fabItem: MultiFabItems) -> Unit
 ) {
     val transition = updateTransition(fabState, label = "fab_transitions")
     // A 45 degree turn makes the Add icon read as a close mark while expanded.
@@ -127,8 +127,8 @@ fun ActionButton(
                 ) {
                     // Every item, including the last, gets a 10 dp gap, which adds to the 4 dp
                     // bottom padding above the main button.
-                    items(items.size) { id ->
-                        MiniFloatingActionButton(items[id], alpha, onFabItemClicked)
+                    items(items.size) { index ->
+                        MiniFloatingActionButton(items[index], alpha, onFabItemClicked)
                         Spacer(modifier = Modifier.height(10.dp))
                     }
                 }

@@ -37,8 +37,8 @@ fun AppNavHost(
                     controller.navigate(NavRoutes.Settings.route)
                 }, onRaagaClicked = { id, idList ->
                     controller.navigate(NavRoutes.ViewRaagas.createRoute(idList, id))
-                }, onRaagaEditClicked = { id, idList ->
-                    controller.navigate(NavRoutes.EditRaaga.createRoute(id, idList))
+                }, onRaagaEditClicked = { id, name ->
+                    controller.navigate(NavRoutes.EditRaaga.createRoute(id, name))
                 },
             )
         }
@@ -50,11 +50,11 @@ fun AppNavHost(
                 id,
                 idList,
                 settingsModel,
-                onRaagaEditClicked = { id, idList ->
-                    controller.navigate(NavRoutes.EditRaaga.createRoute(id, idList))
+                onRaagaEditClicked = { id, name ->
+                    controller.navigate(NavRoutes.EditRaaga.createRoute(id, name))
                 },
-                onRaagaClicked = { id, idList ->
-                    controller.navigate(NavRoutes.ViewRaaga.createRoute(id, idList))
+                onRaagaClicked = { id, name ->
+                    controller.navigate(NavRoutes.ViewRaaga.createRoute(id, name))
                 }, onClickBack = { controller.navigateUp() })
         }
 
@@ -63,8 +63,8 @@ fun AppNavHost(
             RaagaView(
                 id,
                 settingsModel,
-                onRaagaClicked = { id, idList ->
-                    controller.navigate(NavRoutes.ViewRaaga.createRoute(id, idList))
+                onRaagaClicked = { id, name ->
+                    controller.navigate(NavRoutes.ViewRaaga.createRoute(id, name))
                 }, onClickBack = { controller.navigateUp() })
         }
 

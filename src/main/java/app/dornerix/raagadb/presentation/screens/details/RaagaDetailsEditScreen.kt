@@ -104,14 +104,14 @@ fun RaagaDetailsEdit(
             )
             EditRaagaTextField(
                 value = raagaDetailsViewModel.raagaSynonym.value,
-                onValueChange = raagaDetailsViewModel::updateRaagaSynomym,
+                onValueChange = raagaDetailsViewModel::updateRaagaSynonym,
                 label = stringResource(R.string.synonym),
                 supportingText = "",
                 isError = false,
                 singleLine = true,
                 trailingIcon = {
                     IconButton(
-                        onClick = raagaDetailsViewModel::clearRaagaSynomym,
+                        onClick = raagaDetailsViewModel::clearRaagaSynonym,
                         content = ComposableSingletonsRaagaDetailsEditScreenKt.clearIconSecond
                     )
                 }

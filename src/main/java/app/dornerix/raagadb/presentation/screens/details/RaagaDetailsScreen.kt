@@ -329,7 +329,7 @@ fun PagerPage(
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun TopBar(onClickBack: () -> Unit, raagaDetailsViewModel: RaagaDetailsViewModel, settingsViewModel: SettingsViewModel, onRaagaEditClicked: (id: Int, param: String) -> Unit) {
+fun TopBar(onClickBack: () -> Unit, raagaDetailsViewModel: RaagaDetailsViewModel, settingsViewModel: SettingsViewModel, onRaagaEditClicked: (id: Int, raagaName: String) -> Unit) {
 
     CenterAlignedTopAppBar(
         title = {
@@ -470,13 +470,13 @@ fun InfoBottomModal(
 fun RaagaView(
     id: Int,
     settingsViewModel: SettingsViewModel,
-    onRaagaClicked: (raagaId: Int, category: String) -> Unit,
+    onRaagaClicked: (raagaId: Int, raagaName: String) -> Unit,
     onClickBack: () -> Unit
 ) {
     val context: Context = LocalContext.current
     // remember keeps the flag across recompositions; the list content sets it to true and
     // dismissing the sheet sets it back to false.
-    var infoDialogState = remember { mutableStateOf(false) }
+    val infoDialogState = remember { mutableStateOf(false) }
     val raagaDetailsViewModel: RaagaDetailsViewModel = hiltViewModel()
 
 
@@ -557,7 +557,7 @@ private fun LazyListScope.raagaViewContent(
     onBack: () -> Unit,
     isMela: State<Boolean>,
     context: Context,
-    melaName: String,
+    mela: String,
     onMelaSelected: (Int, String) -> Unit,
     showMoreInfo: MutableState<Boolean>,
 ) {
@@ -678,7 +678,7 @@ private fun LazyListScope.raagaViewContent(
                 if (showJanyas.value)
                     viewModel.getAllJanyasOfMela(viewModel.raagaMela.value.text)
                 else
-                    viewModel.getAllRaggasFromChakra(viewModel.raagaMelaChakra.value.text)
+                    viewModel.getAllRaagasFromChakra(viewModel.raagaMelaChakra.value.text)
             else
                 viewModel.getAllJanyasOfMela(viewModel.raagaMela.value.text)
         // The title follows the same three cases as melaList and must be kept in step with it, or
@@ -686,11 +686,11 @@ private fun LazyListScope.raagaViewContent(
         val melaListTitle =
             if (isMela.value)
                 if (showJanyas.value)
-                    "Janya Raagas of\n${viewModel.getMelaRaaga(mela = melaName)}"
+                    "Janya Raagas of\n${viewModel.getMelaRaaga(mela = mela)}"
                 else
                     "Raagas in ${viewModel.raagaMelaChakra.value.text} Chakra"
             else
-                "Janya Raagas of\n${viewModel.getMelaRaaga(mela = melaName)}"
+                "Janya Raagas of\n${viewModel.getMelaRaaga(mela = mela)}"
         // Dismissing resets showJanyas to false as well as closing the dialog. After the first
         // dismiss, a mela shows its chakra list unless something sets showJanyas back to true.
         DialogRaagaMela(
@@ -723,17 +723,17 @@ private fun LazyListScope.raagaViewContent(
                 horizontalArrangement = Arrangement.End,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                // The keys include melaList and melaName, so the callback is rebuilt whenever the
+                // The keys include melaList and mela, so the callback is rebuilt whenever the
                 // list or name it passes on changes. showJanyas and showMelaDialog are the same
                 // remembered State objects on every recomposition, so they need no key.
                 OutlinedButton(
-                    onClick = remember(isMela, onMelaSelected, viewModel, melaName, melaList) {
+                    onClick = remember(isMela, onMelaSelected, viewModel, mela, melaList) {
                         {
                             raagaViewMelaAction(
                                 showJanyas = showJanyas,
                                 isMela = isMela, onMelaSelected = onMelaSelected,
                                 viewModel = viewModel,
-                                melaName = melaName,
+                                mela = mela,
                                 showMelaDialog = showMelaDialog,
                                 melaList = melaList
                             )
@@ -781,20 +781,19 @@ private fun LazyListScope.raagaViewContent(
                         anchor = -270f,
                         modifier = CurvedModifier.padding(angular = 2.dp)
                     )
-                    // The mela number, passed in as melaName, sits in the centre of the curved
-                    // button.
+                    // The mela number sits in the centre of the curved button.
                     Text(
-                        melaName
+                        mela
                     )
                 }
                 // Weight 1.5f gives this text the Row width left over after the fixed-size
                 // buttons. A mela shows its chakra here, and a janya shows its parent mela's name
-                // resolved from melaName.
+                // resolved from the mela number.
                 ViewRaagaText(
                     modifier = Modifier
                         .weight(1.5f),
                     text = if (isMela.value) viewModel.raagaMelaChakra.value.text
-                    else viewModel.getMelaRaaga(melaName),
+                    else viewModel.getMelaRaaga(mela),
                     title = if (isMela.value) stringResource(R.string.chakra)
                     else stringResource(R.string.mela),
                 )
@@ -863,7 +862,7 @@ private fun LazyListScope.raagaViewContent(
             text = viewModel.raagaAaroha.value.text,
             onDismissRequest = { showDialog.value = false }
         )
-        // Aaroha uses isStart and avaroha uses isEnd, while every other box uses isFront. That
+        // Aaroha uses isFirst and avaroha uses isLast, while every other box uses isBoth. That
         // lets the two scale boxes take matching shapes as a pair.
         RaagaBox(
             extremeAmoledMode = settingsViewModel.settings.value.extremeAmoledMode,
@@ -1077,7 +1076,7 @@ private fun raagaViewMelaAction(
     isMela: State<Boolean>,
     onMelaSelected: (Int, String) -> Unit,
     viewModel: RaagaDetailsViewModel,
-    melaName: String,
+    mela: String,
     showMelaDialog: MutableState<Boolean>,
     melaList: List<Raaga>,
 ) {
@@ -1085,7 +1084,7 @@ private fun raagaViewMelaAction(
         showJanyas.value = true
         showMelaDialog.value = true
     } else {
-        onMelaSelected(viewModel.getMelaRaagaId(melaName), viewModel.getMelaRaaga(melaName))
+        onMelaSelected(viewModel.getMelaRaagaId(mela), viewModel.getMelaRaaga(mela))
     }
 }
 
@@ -1168,7 +1167,7 @@ fun findUMID16(swaras: String): String{
     // returns at least one element, so removeAt cannot fail; an empty string leaves nothing
     // selected.
     selectedSwaras.removeAt(selectedSwaras.lastIndex)
-    var swaraBits = StringBuilder()
+    val swaraBits = StringBuilder()
     swaraMap.forEach { s ->
 
         if(selectedSwaras.contains(s)) {

@@ -259,10 +259,6 @@ fun RaagasView(
     )
 }
 
-private fun `RaagasView$lambda$6`(state: MutableIntState): Int {
-    return state.intValue
-}
-
 /**
  * Lays out the raagas screen body: back handling, a selection bar or search bar, the filter
  * sheets, the delete dialog and the sort menu, all driven by the passed-in state holders.
@@ -272,24 +268,24 @@ private fun RaagasViewTopBar(
     model: RaagasViewModel,
     fabState: MutableState<MultiFabState>,
     showTagsSheet: MutableState<Boolean>,
-    tagsSheetVisible: MutableState<Boolean>,
-    selectedFilterIndex: MutableIntState,
-    tagsFilterState: MutableState<Boolean>,
+    filterByTags: MutableState<Boolean>,
+    viewByType: MutableIntState,
+    filterByTagsAny: MutableState<Boolean>,
     tags: SnapshotStateList<String>,
     showAarohaAvarohaSheet: MutableState<Boolean>,
-    aarohaAvarohaSheetVisible: MutableState<Boolean>,
-    aarohaAvarohaFilterState: MutableState<Boolean>,
+    filterByAarohaAvaroha: MutableState<Boolean>,
+    filterByExactAarohaAvaroha: MutableState<Boolean>,
     aarohaSwaras: SnapshotStateList<String>,
     avarohaSwaras: SnapshotStateList<String>,
     showDeleteDialog: MutableState<Boolean>,
     showSortMenu: MutableState<Boolean>,
     settingsModel: SettingsViewModel,
-    onAction: (Int, String) -> Unit,
+    onRaagaEditClicked: (Int, String) -> Unit,
     launcher: ManagedActivityResultLauncher<String, Uri?>,
-    name: String,
+    outputFileExtension: String,
     filteredRaagas: Ref.ObjectRef<SnapshotStateList<Raaga>>,
     orderByDescending: MutableState<Boolean>,
-    onMoreClick: () -> Unit,
+    onSettingsClick: () -> Unit,
     selectedSortByTypeColumnIndex: MutableIntState
 ) {
     // Back press first clears selection, search and the expanded FAB
@@ -312,7 +308,7 @@ private fun RaagasViewTopBar(
         enter = defaultScreenEnterAnimation(),
         exit = defaultScreenExitAnimation()
     ) {
-        SelectionTopBar(model, settingsModel, onAction, launcher, name, showDeleteDialog, filteredRaagas)
+        SelectionTopBar(model, settingsModel, onRaagaEditClicked, launcher, outputFileExtension, showDeleteDialog, filteredRaagas)
     }
 
     AnimatedVisibility(
@@ -325,22 +321,22 @@ private fun RaagasViewTopBar(
             { model.changeSearchQuery(it) },
             { orderByDescending.value = !orderByDescending.value },
             { showSortMenu.value = true },
-            onMoreClick,
+            onSettingsClick,
             { model.changeSearchQuery("") }
         )
     }
 
     // A sheet is composed only while both its flags are true; clearing either one removes it.
-    if (showTagsSheet.value && tagsSheetVisible.value) {
-        RaagaFilterByTagsBottomSheet(showTagsSheet, selectedFilterIndex, tagsSheetVisible, tagsFilterState, tags)
+    if (showTagsSheet.value && filterByTags.value) {
+        RaagaFilterByTagsBottomSheet(showTagsSheet, viewByType, filterByTags, filterByTagsAny, tags)
     }
 
-    if (showAarohaAvarohaSheet.value && aarohaAvarohaSheetVisible.value) {
+    if (showAarohaAvarohaSheet.value && filterByAarohaAvaroha.value) {
         RaagaFilterByAarohaAvarohaBottomSheet(
             showAarohaAvarohaSheet,
-            selectedFilterIndex,
-            aarohaAvarohaSheetVisible,
-            aarohaAvarohaFilterState,
+            viewByType,
+            filterByAarohaAvaroha,
+            filterByExactAarohaAvaroha,
             aarohaSwaras,
             avarohaSwaras
         )
@@ -419,7 +415,6 @@ fun AnimatedVisibilityScope.SelectionTopBar(
     // moment.
     val selectAllRaagas = {
         selectAllRaagas(viewModel, raagas.element)
-        Unit
     }
     val unselectAllRaagas = remember(viewModel) { { viewModel.selectedRaagas.clear() } }
     // Editing is only possible for a single selected raaga; the selection is cleared either way.
@@ -451,7 +446,7 @@ fun AnimatedVisibilityScope.SelectionTopBar(
         onDeleteClick = showFieldsSelection,
         onSelectAllClick = selectAllRaagas,
         onCloseClick = unselectAllRaagas,
-        onEditCilck = editRaaga,
+        onEditClick = editRaaga,
         onExportClick = export
     )
 }
@@ -521,7 +516,7 @@ private fun RaagasViewContent(
         }
 
         // Local trigger for filter repaints
-        val state11 = remember { mutableIntStateOf(0) }
+        val scrollTrigger = remember { mutableIntStateOf(0) }
 
         // Only the selected tab gets a count, and only when the filtered list is non-empty; for
         // example, "All" with 12 matches reads "All(12)".
@@ -543,7 +538,7 @@ private fun RaagasViewContent(
         val onFilterToggleTags = remember(showTagFilter, model) {
             {
                 // Bumping the counter passed to RaagasFilterBar forces it to repaint.
-                state11.intValue = state11.intValue + 1
+                scrollTrigger.intValue = scrollTrigger.intValue + 1
                 fabState.value = MultiFabState.COLLAPSED
 
                 // Toggle tag filter
@@ -558,7 +553,7 @@ private fun RaagasViewContent(
         val onFilterToggleAaroha = remember(showAarohaFilter, model) {
             {
                 // Same repaint bump as the tag toggle.
-                state11.intValue = state11.intValue + 1
+                scrollTrigger.intValue = scrollTrigger.intValue + 1
 
                 fabState.value = MultiFabState.COLLAPSED
 
@@ -579,7 +574,7 @@ private fun RaagasViewContent(
             onFilterItemClicked = onTabChange,
             onFilterByTagsClicked = onFilterToggleTags,
             onFilterByAarohaAvarohaClicked = onFilterToggleAaroha,
-            triggerScroll = state11
+            triggerScroll = scrollTrigger
         )
 
         // Filter boxes, only when there is something to filter by
@@ -592,7 +587,7 @@ private fun RaagasViewContent(
                 if (!openFilterByTagsDialog.value && showTagFilter.value) {
                     // Resets the repaint counter whenever a tag box is composed, which is a state
                     // write during composition.
-                    state11.intValue = 0
+                    scrollTrigger.intValue = 0
                     FilterByTagsBox(
                         filterByTags = showTagFilter,
                         filteredTagsList = tags,
@@ -602,7 +597,7 @@ private fun RaagasViewContent(
 
                 if (!openFilterByAarohaAvarohaDialog.value && showAarohaFilter.value) {
                     // Same counter reset as for the tag box.
-                    state11.intValue = 0
+                    scrollTrigger.intValue = 0
                     FilterByAarohaAvarohaBox(
                         filterByAarohaAvaroha = showAarohaFilter,
                         filterByAarohaList = aarohaList,
@@ -693,7 +688,7 @@ private fun SelectedRaagasTopAppBar(
     onDeleteClick: () -> Unit,
     onSelectAllClick: () -> Unit,
     onCloseClick: () -> Unit,
-    onEditCilck: () -> Unit,
+    onEditClick: () -> Unit,
     onExportClick: () -> Unit = {},
 ) {
     // The title shows the number of selected raagas.
@@ -717,7 +712,7 @@ private fun SelectedRaagasTopAppBar(
                 // selected.
                 EditButton(
                     isEnabled = selectedRaagasCount == 1,
-                    onClick = onEditCilck,
+                    onClick = onEditClick,
                 )
                 // Deletion is disabled whenever isMela is true, whatever the selection count.
                 DeleteButton(
@@ -853,9 +848,9 @@ fun RaagasImportProgressBox(state: RaagasImportExportResult) {
         }
 }
 
-// This file holds one part of the raagas screen: the horizontally scrolling
-// filter bar. It builds the chips for the raaga views and the optional
-// tags and aaroha/avaroha filters, and scrolls the list when the trigger changes.
+// The horizontally scrolling filter bar of the raagas screen. It builds the
+// chips for the raaga views and the optional tags and aaroha/avaroha filters,
+// and scrolls the list when the trigger changes.
 @Composable
 fun RaagasFilterBar(
     itemLabel: (item: String, id: Int) -> String,
@@ -1096,16 +1091,13 @@ fun ChipsFlowRow(
     list: MutableList<String>,
     onClick: () -> Unit
 ) {
-    val horizontalArrangement = Arrangement.Start
-    val verticalAlignment = Alignment.Top
     Row(
-        horizontalArrangement = horizontalArrangement,
-        verticalAlignment = verticalAlignment
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.Top
     ) {
-        val horizontalSpace = 2.dp
         FlowRow(
             modifier = modifier,
-            horizontalArrangement = Arrangement.spacedBy(horizontalSpace),
+            horizontalArrangement = Arrangement.spacedBy(2.dp),
             itemVerticalAlignment = Alignment.Top,
         ) {
             // An empty label is skipped, so the first chip starts the row without a spacedBy gap
@@ -1161,7 +1153,7 @@ fun ChipsFlowRow(
 @Composable
 fun raagaFilter(
     containerColor: Color,
-    onRaagaClicked: (position: Int, id: String) -> Unit,
+    onRaagaClicked: (id: Int, idListString: String) -> Unit,
     shape: RoundedCornerShape,
     raagas: List<Raaga>,
     sortByType: Int,
@@ -1195,7 +1187,7 @@ fun raagaFilter(
     val searchFilteredRaagas = filterSearchRaagas(filteredRaagas.toMutableList(), searchText)
 
     // Sort filtered raagas: 0 by mela, 1 by name
-    val filteredRaagas2 = when (sortByType) {
+    val sortedRaagas = when (sortByType) {
         // sortedWith is stable, so raagas with the same mela keep the order they had after search
         // filtering.
         0 -> searchFilteredRaagas.sortedWith(compareBy { it.mela })
@@ -1216,9 +1208,9 @@ fun raagaFilter(
     // Reversing happens after sorting, so ties come out reversed too. When sortByType is neither 0
     // nor 1, this just reverses the filtered order.
     val viewRaagas = if (orderByDescending) {
-        filteredRaagas2.reversed().toMutableStateList()
+        sortedRaagas.reversed().toMutableStateList()
     } else {
-        filteredRaagas2.toMutableStateList()
+        sortedRaagas.toMutableStateList()
     }
 
     // An empty result shows the placeholder, chosen from searchText, instead of the grid. The
@@ -1281,16 +1273,16 @@ private fun filterRaagas(
         if (isAarohAvarohOpEqual)
             // Equal mode needs the same notes in the same order and count; otherwise containsAll
             // ignores order and repeats.
-            predicates.add { it: Raaga -> aarohaList.toTypedArray() contentEquals it.aaroha.split(" ").toTypedArray() }
+            predicates.add { aarohaList.toTypedArray() contentEquals it.aaroha.split(" ").toTypedArray() }
         else
-            predicates.add { it: Raaga -> it.aaroha.split(" ").containsAll(aarohaList) }
+            predicates.add { it.aaroha.split(" ").containsAll(aarohaList) }
     }
 
     if (avarohaList.isNotEmpty()) {
         if (isAarohAvarohOpEqual)
-            predicates.add { it: Raaga -> avarohaList.toTypedArray() contentEquals it.avaroha.split(" ").toTypedArray() }
+            predicates.add { avarohaList.toTypedArray() contentEquals it.avaroha.split(" ").toTypedArray() }
         else
-            predicates.add { it: Raaga -> it.avaroha.split(" ").containsAll(avarohaList) }
+            predicates.add { it.avaroha.split(" ").containsAll(avarohaList) }
     }
 
     // viewCategory filters; defaulting to show all
@@ -1312,16 +1304,15 @@ private fun filterRaagas(
 // filters raagas based on search parameter
 private fun filterSearchRaagas(raagas: List<Raaga>, searchStr: String?): List<Raaga> {
     if (searchStr.isNullOrBlank()) return raagas
-    val str = searchStr
     val decomposer = Normalizer2.getNFDInstance()
     // The mela number must equal the query exactly, while name and synonym match any
     // case-insensitive substring.
     val filteredList = raagas.filter { raaga ->
         val name = decomposer.normalize(raaga.name).replace("\\p{M}".toRegex(), "")
         val synonym = decomposer.normalize(raaga.synonym).replace("\\p{M}".toRegex(), "")
-        (raaga.mela.toString() == str) ||
-        (name.contains(str, true)) ||
-        (synonym.contains(str, true))
+        (raaga.mela.toString() == searchStr) ||
+        (name.contains(searchStr, true)) ||
+        (synonym.contains(searchStr, true))
     }
     return filteredList.toMutableList()
 }

@@ -104,7 +104,7 @@ class RaagaDetailsViewModel @Inject constructor(
         }
     }
 
-    fun getAllRaggasFromChakra(chakra: String): List<Raaga> {
+    fun getAllRaagasFromChakra(chakra: String): List<Raaga> {
         return raagaUseCase.raagas.filter {
             it.melaChakra == chakra
         }
@@ -144,7 +144,7 @@ class RaagaDetailsViewModel @Inject constructor(
         // Putting the selection at the end of the text leaves the cursor after the loaded value.
         // The mela field above gets the default selection, so its cursor starts at 0.
         updateRaagaName(TextFieldValue(raaga.name, TextRange(raaga.name.length)))
-        updateRaagaSynomym(TextFieldValue(raaga.synonym, TextRange(raaga.synonym.length)))
+        updateRaagaSynonym(TextFieldValue(raaga.synonym, TextRange(raaga.synonym.length)))
         updateRaagaIsMela(raaga.isMela)
         updateRaagaMelaChakra(TextFieldValue(raaga.melaChakra, TextRange(raaga.melaChakra.length)))
         updateRaagaAaroha(TextFieldValue(raaga.aaroha, TextRange(raaga.aaroha.length)))
@@ -209,7 +209,7 @@ class RaagaDetailsViewModel @Inject constructor(
         _raagaName.value = value
     }
 
-    fun updateRaagaSynomym(value: TextFieldValue) {
+    fun updateRaagaSynonym(value: TextFieldValue) {
         _raagaSynonym.value = value
     }
 
@@ -261,7 +261,7 @@ class RaagaDetailsViewModel @Inject constructor(
         _raagaName.value = TextFieldValue("")
     }
 
-    fun clearRaagaSynomym() {
+    fun clearRaagaSynonym() {
         _raagaSynonym.value = TextFieldValue("")
     }
 
@@ -301,7 +301,7 @@ class RaagaDetailsViewModel @Inject constructor(
 
     fun showToast(message: String, context: Context) {
         val toast = Toast.makeText(context, message, Toast.LENGTH_SHORT)
-        toast?.cancel()
+        toast.cancel()
         toast.show()
     }
 }

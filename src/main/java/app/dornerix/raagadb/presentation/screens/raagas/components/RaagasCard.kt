@@ -83,7 +83,7 @@ fun RaagasCard(
             ) {
                 // The same colour is used for the badge border and both curved labels, so mela and
                 // janya badges differ only by colour and label.
-                val cowrieColor = if (raaga.isMela) raagaMelaColor else raagaJanyaColor
+                val badgeColor = if (raaga.isMela) raagaMelaColor else raagaJanyaColor
                 // The badge is shown only when the mela's string form is not blank. Tapping it
                 // passes that same string to onSearchMela.
                 if (raaga.mela.toString().isNotBlank()) {
@@ -91,7 +91,7 @@ fun RaagasCard(
                         onClick = { onSearchMela.invoke(raaga.mela.toString()) },
                         modifier = Modifier.border(
                             2.dp,
-                            cowrieColor,
+                            badgeColor,
                             RoundedCornerShape(100)
                         )
                     ) {
@@ -99,7 +99,7 @@ fun RaagasCard(
                             modifier = CurvedModifier.padding(radial = 2.dp),
                             anchor = 270f,
                             direction = CurvedDirection.Angular.Clockwise,
-                            backgroundColor = cowrieColor,
+                            backgroundColor = badgeColor,
                             text = if (raaga.isMela) "MELA" else "JANYA",
                         )
                         // This label negates the first label's radius and uses the opposite
@@ -108,7 +108,7 @@ fun RaagasCard(
                             modifier = CurvedModifier.padding(radial = 2.dp),
                             anchor = -270f,
                             direction = CurvedDirection.Angular.CounterClockwise,
-                            backgroundColor = cowrieColor,
+                            backgroundColor = badgeColor,
                             text = "RAAGA",
                         )
                         RaagasText(

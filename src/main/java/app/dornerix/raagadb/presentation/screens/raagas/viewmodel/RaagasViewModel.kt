@@ -194,7 +194,7 @@ class RaagasViewModel @Inject constructor(
      */
     fun showToast(message: String, context: Context) {
         val toast = Toast.makeText(context, message, Toast.LENGTH_SHORT)
-        toast?.cancel()
+        toast.cancel()
         toast.show()
     }
 }

@@ -27,6 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 
 import app.dornerix.raagadb.R
+import app.dornerix.raagadb.core.constant.DatabaseConst.RAAGAS_DATABASE_BACKUP_NAME
 import app.dornerix.raagadb.presentation.screens.settings.SettingsScaffold
 import app.dornerix.raagadb.presentation.screens.settings.components.ActionType
 import app.dornerix.raagadb.presentation.screens.settings.components.SettingsBox
@@ -81,7 +82,7 @@ fun BackupScreen(navController: NavController, settingsViewModel: SettingsViewMo
                             // enters composition, not on every recomposition. The suggested name
                             // has minute precision, so two exports in the same minute propose the
                             // same name.
-                            exportBackupLauncher.launch("RaagaDB-${currentDateTime()}.zip")
+                            exportBackupLauncher.launch("$RAAGAS_DATABASE_BACKUP_NAME-${currentDateTime()}.zip")
                         }
                     }
                 )
@@ -151,15 +152,14 @@ fun OnExportFormatClicked(settingsViewModel: SettingsViewModel, onExit: (String)
         },
         offset = DpOffset(200.dp, 0.dp)
     ) {
-        // The index is used both to read the label and to decide which item gets the check mark.
-        formats.forEachIndexed { index, _ ->
-            val text: String = formats[index]
+        // The index decides which item gets the check mark.
+        formats.forEachIndexed { index, format ->
             DropdownMenuItem(
-                text = { Text(text) },
+                text = { Text(format) },
                 onClick = {
                     settingsViewModel.update(
                         settingsViewModel.settings.value.copy(
-                            exportFormat = formats[index]
+                            exportFormat = format
                         )
                     )
                     onExit(settingsViewModel.settings.value.exportFormat)
