@@ -2,7 +2,7 @@ package app.dornerix.raagadb.data.local.database
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
-import app.dornerix.raagadb.core.constant.DatabaseContants.RAAGAS_DATABASE_VERSION
+import app.dornerix.raagadb.core.constant.DatabaseConst.RAAGAS_DATABASE_VERSION
 import app.dornerix.raagadb.data.local.dao.RaagaDao
 import app.dornerix.raagadb.domain.model.Raaga
 

@@ -2,7 +2,7 @@ package app.dornerix.raagadb.data.local.database
 
 import android.app.Application
 import androidx.room.Room
-import app.dornerix.raagadb.core.constant.DatabaseContants.RAAGAS_DATABASE_FILE_NAME
+import app.dornerix.raagadb.core.constant.DatabaseConst.RAAGAS_DATABASE_FILE_NAME
 import app.dornerix.raagadb.data.local.dao.RaagaDao
 
 class RaagaDatabaseProvider(private val application: Application) {

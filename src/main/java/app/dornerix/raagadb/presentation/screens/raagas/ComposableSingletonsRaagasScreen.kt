@@ -21,18 +21,18 @@ internal object ComposableSingletonsRaagasScreen {
      * Each value here is created once, when this object first loads, so every caller gets the same
      * lambda instance on every recomposition. This one draws nothing.
      */
-    internal val `lambda$-1073485177`: @Composable () -> Unit = {
+    internal val emptyContent: @Composable () -> Unit = {
     }
 
     /**
      * This label and the search icon below both use R.string.search, so changing that resource
      * changes both the visible text and what screen readers announce.
      */
-    internal val `lambda$858571692`: @Composable () -> Unit = {
+    internal val searchLabel: @Composable () -> Unit = {
         Text(text = stringResource(R.string.search))
     }
 
-    internal val `lambda$-1289829139`: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Rounded.Search,
             contentDescription = stringResource(R.string.search),
@@ -43,7 +43,7 @@ internal object ComposableSingletonsRaagasScreen {
      * Chip icons here are all sized to FilterChipDefaults.IconSize so they fit the filter chip's
      * icon slot. New icons should keep that size.
      */
-    internal val `lambda$-1680477557`: @Composable () -> Unit = {
+    internal val filterIconFirst: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.FilterList,
             contentDescription = stringResource(R.string.filter_icon),
@@ -51,7 +51,7 @@ internal object ComposableSingletonsRaagasScreen {
         )
     }
 
-    internal val `lambda$1418693250`: @Composable () -> Unit = {
+    internal val filterIconSecond: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.FilterList,
             contentDescription = stringResource(R.string.filter_icon),
@@ -59,7 +59,7 @@ internal object ComposableSingletonsRaagasScreen {
         )
     }
 
-    internal val `lambda$1074488586`: @Composable () -> Unit = {
+    internal val filterDoneIconFirst: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.FilterList,
             contentDescription = stringResource(R.string.done_icon),
@@ -70,7 +70,7 @@ internal object ComposableSingletonsRaagasScreen {
     /**
      * The contentDescription is what accessibility services read aloud for this icon.
      */
-    internal val `lambda$-1008062773`: @Composable () -> Unit = {
+    internal val closeIconFirst: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Close,
             contentDescription = stringResource(R.string.close_icon),
@@ -78,7 +78,7 @@ internal object ComposableSingletonsRaagasScreen {
         )
     }
 
-    internal val `lambda$-1536405759`: @Composable () -> Unit = {
+    internal val doneIconFirst: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Done,
             contentDescription = stringResource(R.string.done_icon),
@@ -86,7 +86,7 @@ internal object ComposableSingletonsRaagasScreen {
         )
     }
 
-    internal val `lambda$-69805231`: @Composable () -> Unit = {
+    internal val filterDoneIconSecond: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.FilterList,
             contentDescription = stringResource(R.string.done_icon),
@@ -94,7 +94,7 @@ internal object ComposableSingletonsRaagasScreen {
         )
     }
 
-    internal val `lambda$507390482`: @Composable () -> Unit = {
+    internal val closeIconSecond: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Close,
             contentDescription = stringResource(R.string.close_icon),
@@ -102,7 +102,7 @@ internal object ComposableSingletonsRaagasScreen {
         )
     }
 
-    internal val `lambda$-1451052664`: @Composable () -> Unit = {
+    internal val doneIconSecond: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Done,
             contentDescription = stringResource(R.string.done_icon),

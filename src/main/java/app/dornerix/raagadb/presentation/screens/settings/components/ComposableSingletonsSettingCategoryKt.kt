@@ -7,5 +7,5 @@ import androidx.compose.runtime.Composable
  */
 internal object ComposableSingletonsSettingCategoryKt {
   // Composable content that ignores the given action and draws nothing
-  val lambda: @Composable (() -> Unit) -> Unit = {}
+  val emptyTrailingContent: @Composable (() -> Unit) -> Unit = {}
 }

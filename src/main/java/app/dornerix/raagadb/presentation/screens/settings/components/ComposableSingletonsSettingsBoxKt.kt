@@ -7,5 +7,5 @@ import androidx.compose.runtime.Composable
  */
 internal object ComposableSingletonsSettingsBoxKt {
   // Composable content that ignores the given action and draws nothing
-  val lambda: @Composable (() -> Unit) -> Unit = {}
+  val emptyCustomAction: @Composable (() -> Unit) -> Unit = {}
 }

@@ -26,7 +26,7 @@ fun SettingCategory(
     shape: Shape,
     showIndication: Boolean = true,
     onClick: () -> Unit,
-    trailingContent: @Composable (onClick: () -> Unit) -> Unit = ComposableSingletonsSettingCategoryKt.lambda
+    trailingContent: @Composable (onClick: () -> Unit) -> Unit = ComposableSingletonsSettingCategoryKt.emptyTrailingContent
 ) {
     ListItem(
         headlineContent = { Text(title, style = MaterialTheme.typography.titleMedium) },

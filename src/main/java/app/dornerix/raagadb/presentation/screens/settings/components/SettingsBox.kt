@@ -44,7 +44,7 @@ fun SettingsBox(
     onCheckedChange: (Boolean) -> Unit = {},
     customTrailingContent: String = "",
     onClick: () -> Unit = {},
-    customAction: @Composable (onExit: () -> Unit) -> Unit = ComposableSingletonsSettingsBoxKt.lambda
+    customAction: @Composable (onExit: () -> Unit) -> Unit = ComposableSingletonsSettingsBoxKt.emptyCustomAction
 ) {
     val context = LocalContext.current
     var showCustomAction by remember { mutableStateOf(false) }
